@@ -1,0 +1,7 @@
+package ui.search;
+
+import java.util.List;
+
+public interface ItemsProvider {
+    List getItems();
+}
