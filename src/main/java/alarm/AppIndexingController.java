@@ -1,6 +1,6 @@
 package alarm;
 
-import checks.Preconditions;
+import validation.Preconditions;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -40,7 +40,7 @@ class AppIndexingController {
      */
     private void endIndexing() {
         if (this.indexAction == null) {
-            diagnostics.Log.severe("myAppIndexAction is null");
+            core.Log.severe("myAppIndexAction is null");
         } else {
             FirebaseUserActions.getInstance(this.host.getContext()).end(this.indexAction);
             this.indexAction = null;
@@ -56,15 +56,15 @@ class AppIndexingController {
 
     private static void onIndexFailure(Exception e) {
         // Failures are not logged in test environments.
-        if (!device.VersionUtils.isTestEnvironment()) {
-            diagnostics.Log.warning("App Indexing API: Failed to add note to index. " + e.getMessage());
+        if (!platform.VersionUtils.isTestEnvironment()) {
+            core.Log.warning("App Indexing API: Failed to add note to index. " + e.getMessage());
         }
     }
 
     private void updateIndex() {
         // This must run on the main thread. The check runs first because it guards all the index
         // state that follows.
-        diagnostics.Platform.getInstance().getMainThreadController().checkThread();
+        core.Dispatcher.getMainThreadController().checkThread();
         LocationManager locationManager = yo.host.Host.getInstance().getModel().getLocationManager();
         String selectedId = locationManager.getSelectedId();
         String locationId = locationManager.resolveId(selectedId);
@@ -88,7 +88,7 @@ class AppIndexingController {
         if (locationId != null && !"#home".equals(selectedId)) {
             LocationInfo info = LocationInfoCollection.get(locationId);
             if (info == null) {
-                diagnostics.Log.warning("info missing for locationId=" + locationId + ", skipped");
+                core.Log.warning("info missing for locationId=" + locationId + ", skipped");
                 return;
             }
             name = name + " " + info.formatTitle();

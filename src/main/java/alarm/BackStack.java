@@ -1,11 +1,11 @@
 package alarm;
 
-import events.EventBus;
+import rs.lib.mp.event.EventDispatcher;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import logging.Log;
+import core.Log;
 
 import rs.lib.mp.event.Event;
 
@@ -20,7 +20,7 @@ import validation.Preconditions;
 public class BackStack {
     private List items = new LinkedList();
 
-    public EventBus stackEvents = new EventBus();
+    public EventDispatcher stackEvents = new EventDispatcher();
 
     public BackStack() {
     }

@@ -1,6 +1,6 @@
 package alarm;
 
-import logging.Log;
+import core.Log;
 
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;

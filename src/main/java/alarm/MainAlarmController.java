@@ -10,11 +10,11 @@ import android.provider.Settings;
 
 import app.main.HostScreen;
 
-import config.AppConfig;
+import n5.Config;
 
-import debug.DebugLog;
+import core.Log;
 
-import errors.ErrorLog;
+import telemetry.ErrorLog;
 
 import java.util.concurrent.TimeUnit;
 
@@ -115,7 +115,7 @@ public class MainAlarmController {
     }
 
     private void logMessage(String message, Object... args) {
-        DebugLog.print("MainAlarmController::" + message, args);
+        Log.print("MainAlarmController::" + message, args);
     }
 
     private void onAlarmDone(Intent intent) {
@@ -166,7 +166,7 @@ public class MainAlarmController {
      */
     private void snoozeAlarm(String tag) {
         logMessage("snoozeAlarm: %s", tag);
-        threads.MainThreadAssert.check();
+        threading.MainThreadAssert.check();
         this.alarmNotifier.cancel();
         if (requireMainActivity().isWakeMode()) {
             requireMainActivity().exitWakeMode();
@@ -222,7 +222,7 @@ public class MainAlarmController {
      */
     private void dismissAlarm2(String tag) {
         logMessage("dismissAlarm()");
-        threads.MainThreadAssert.check();
+        threading.MainThreadAssert.check();
         this.alarmNotifier.cancel();
         Intent intent = AlarmStateManager.createStateChangeIntent(requireMainActivity().getApplicationContext(), "DISMISS_" + tag, this.alarmInstance, 7);
         this.alarmInstance = null;
@@ -251,7 +251,7 @@ public class MainAlarmController {
         if (this.alarmInstance == null) {
             return;
         }
-        checks.Preconditions.checkNotNull(getRenderHost().getThreadController(), "GL thread controller is null");
+        validation.Preconditions.checkNotNull(getRenderHost().getThreadController(), "GL thread controller is null");
         requireMainActivity().runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -320,7 +320,7 @@ public class MainAlarmController {
      * early when there is nothing to release, so dispose can be called more than once.
      */
     public void dispose() {
-        if (AppConfig.debug) {
+        if (Config.debug) {
             logMessage("dispose");
         }
         this.alarmNotifier.cancel();

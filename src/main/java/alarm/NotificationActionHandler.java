@@ -17,11 +17,11 @@ import i18n.Strings;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Log;
+import core.Log;
 
 import platform.VersionUtils;
 
-import telemetry.Analytics;
+import analytics.Analytics;
 
 import validation.Preconditions;
 
@@ -34,13 +34,13 @@ import yo.lib.mp.model.YoModel;
  */
 public class NotificationActionHandler {
 
-    private HostFragment host;
+    private MainFragment host;
     private static String photoLandscape = "photoLandscape";
     private static String easterEggHunt = "easterEggHunt";
     private static String sale = "sale";
     private static String url = "url";
 
-    public NotificationActionHandler(HostFragment host) {
+    public NotificationActionHandler(MainFragment host) {
         this.host = host;
     }
 

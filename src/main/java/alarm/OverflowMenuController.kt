@@ -16,7 +16,7 @@ import android.widget.PopupWindow
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import analytics.Analytics
-import analytics.ErrorReporter
+import telemetry.ErrorLog.ErrorReporter
 import core.Dispatcher
 import core.Log
 import host.StartWizardModel
@@ -366,7 +366,7 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
             openAlarmSettings()
         } else if (id == R.id.surprise) {
             dismiss()
-            surpriseHandler.open()
+            surpriseHandler.showMenu()
         }
     }
 

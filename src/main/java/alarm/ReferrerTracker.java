@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
-import telemetry.Analytics;
+import analytics.Analytics;
 import telemetry.ErrorLog;
 
 import validation.Preconditions;
@@ -30,9 +30,9 @@ import yo.lib.mp.model.options.GeneralSettings;
 import yo.lib.mp.model.options.SoundOptions;
 
 public class ReferrerTracker {
-    private final HostFragment host;
+    private final MainFragment host;
 
-    public ReferrerTracker(HostFragment host) {
+    public ReferrerTracker(MainFragment host) {
         this.host = host;
     }
 

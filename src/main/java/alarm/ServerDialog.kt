@@ -3,7 +3,7 @@ package alarm
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import core.AppFlags
+import n5.Config as AppFlags
 import i18n.Strings
 import java.util.ArrayList
 import yo.lib.mp.model.YoModel
@@ -35,7 +35,7 @@ object ServerDialog {
         val item = domains[i]
         // Choosing auto stores null rather than the localized label, so the saved value never
         // depends on the display language.
-        GeneralSettings.setUserRootDomain(if (i == 0) null else item)
+        GeneralSettings.userRootDomain = if (i == 0) null else item
         di.dismiss()
     }
 }

@@ -1,7 +1,7 @@
 package alarm
 
 import android.content.Intent
-import core.ContextHolder
+import core.AndroidContext as ContextHolder
 import core.Log
 import exporter.LandscapeExportTask
 import landscape.LandscapeFiles

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.widget.Toast
 import analytics.Analytics
 import i18n.Strings
-import logging.Log
+import core.Log
 import menu.OverflowMenuItem
 import menu.SurpriseListModel
 import java.util.HashMap
@@ -22,7 +22,7 @@ class SurpriseMenu(private val host: OverflowMenuController) {
 
 
     fun getSurpriseList(): SurpriseListModel {
-        return host.getMenuModel().getSurprises()
+        return host.menuModel.getSurprises()
     }
 
     /**
@@ -89,8 +89,8 @@ class SurpriseMenu(private val host: OverflowMenuController) {
 
         // The dialog and adapter are built once; on later calls the adapter is refreshed instead.
         if (dialog == null) {
-            surpriseMenuAdapter = OverflowMenuAdapter(host.getActivity(), items)
-            dialog = SurpriseDialogs.showSurpriseDialog(host.getActivity(), surpriseMenuAdapter) { index ->
+            surpriseMenuAdapter = OverflowMenuAdapter(host.activity, items)
+            dialog = SurpriseDialogs.showSurpriseDialog(host.activity, surpriseMenuAdapter) { index ->
                 val id = (items[index] as OverflowMenuItem).id
                 onSurpriseSelected(id)
             }

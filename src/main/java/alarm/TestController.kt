@@ -1,16 +1,16 @@
 package alarm
 
-import controller.HostState
-import core.DebugSettings
-import guide.AndroidGuideController
+import id.HostState
+import n5.Config as DebugSettings
+import yo.activity.guide.AndroidGuideController
 import guide.GuideTestSettings
-import logging.Log
+import core.Log
 import rs.lib.mp.event.Event
 import yo.host.Host
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.landscape.LandscapeInfoCollection
 
-class TestController(private val fragment: LandscapeFragment) {
+class TestController(private val fragment: MainFragment) {
 
     private val landscapeController: HostState
         get() {
@@ -18,7 +18,7 @@ class TestController(private val fragment: LandscapeFragment) {
         }
 
     private fun showLandscapeShare() {
-        val model = Host.getInstance().getModel().getLocationManager()
+        val model = Host.getInstance().getModel().locationManager
         var landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(model.getSelectedId())
         // Stops quietly when the selected location has no landscape info.
         val info = LandscapeInfoCollection.getOrNull(landscapeId) ?: return
@@ -51,7 +51,7 @@ class TestController(private val fragment: LandscapeFragment) {
     }
 
     fun reloadCurrentLandscape() {
-        val model = Host.getInstance().getModel().getLocationManager()
+        val model = Host.getInstance().getModel().locationManager
         val landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(model.getSelectedId())
         // The landscape is marked for reload only after loading completes.
         fragment.loadLandscape(landscapeId) {

@@ -9,25 +9,25 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import bitmap.BitmapManager
-import core.AppFlags
+import n5.Config as AppFlags
 import core.Dispatcher
 import core.Log
 import core.UiRunnable
 import debug.DebugEvent
 import env.Environment
-import events.EventBus
+import rs.lib.mp.event.EventDispatcher as EventBus
 import guide.GuideController
 import helper.GuideHelper
 import id.HostState
 import id.LandscapeHost
 import landscape.Landscape
-import log.ErrorLog
+import telemetry.ErrorLog
 import overlay.OverlayController
 import permission.PermissionCallback
 import rs.lib.mp.event.EventListener
 import sound.SoundManager
 import storage.StorageSync
-import text.Strings
+import i18n.Strings
 import time.TimeUtil
 import tour.TourController
 import tracker.DebugTracker
@@ -35,7 +35,7 @@ import wizard.Wizard
 import wizard.WizardType
 import yo.activity.LauncherIntents
 import yo.activity.MainActivity
-import yo.activity.MainFragment
+import alarm.MainFragment
 import yo.activity.YoStage
 import yo.activity.guide.AndroidGuideController
 import yo.activity.guide.TrialNotification
@@ -577,7 +577,7 @@ abstract class HostScreen(
         this.guideHelper = guideHelper
     }
 
-    private val licenseManagerChangeListener = object : EventListener {
+    private val licenseManagerChangeListener = object : EventListener<Any?> {
         override fun onEvent(value: Any?) {
             if (isDisposed) {
                 return
@@ -588,7 +588,7 @@ abstract class HostScreen(
 
     private val wizardResultListener = WizardResultListener()
 
-    class WizardResultListener : EventListener {
+    class WizardResultListener : EventListener<Any?> {
         override fun onEvent(value: Any?) {
             onWizardFinished(value as Wizard.Result?)
         }

@@ -4,7 +4,7 @@ import app.App
 import interpolation.Interpolator
 import interpolation.InterpolatorPoint
 import kotlin.math.abs
-import mathutil.MathUtil
+import core.MathUtil
 import rs.lib.mp.pixi.Rectangle
 import water.WaterPart
 import water.WaterSheet

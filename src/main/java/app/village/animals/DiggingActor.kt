@@ -2,8 +2,8 @@ package app.village.animals
 
 import actors.Creature
 import assets.BuilderBase
-import core.Debug
-import core.Logger
+import n5.Config as Debug
+import core.Log as Logger
 import core.MathUtil
 import geom.Vec2
 import rs.lib.mp.spine.SpineObject
@@ -16,7 +16,7 @@ import kotlin.math.sqrt
 class DiggingActor(controller: AnimalController?, obj: Creature, private val mood: Mood, color: Int = 0) : AnimalActor(Companion, controller, obj, color) {
     private var started = false
 
-    companion object
+    companion object;
 
     private var variant = 0
 

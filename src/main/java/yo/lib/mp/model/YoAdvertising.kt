@@ -1,6 +1,6 @@
 package yo.lib.mp.model
 
-import o5.e_2
+import o5.ConsentController
 import yo.lib.mp.model.ad.InterstitialOwner
 import yo.lib.mp.model.ad.NativeSplashAdOwner
 import yo.lib.mp.model.ad.RewardedVideoOwner
@@ -10,12 +10,10 @@ import yo.lib.mp.model.ad.RewardedVideoOwner
  */
 class YoAdvertising {
     /**
-     * The getter always returns null and the setter ignores its value, so requestConsentController
-     * always throws.
+     * Set at program start by YoAdvertisingAccess.init; requestConsentController throws while it
+     * is null.
      */
-    var consentController: e_2?
-        get() = null
-        set(value) {}
+    var consentController: ConsentController? = null
 
     var toUseRussianNetwork = false
         private set
@@ -39,7 +37,7 @@ class YoAdvertising {
                     YoModel.store != Store.HUAWEI && model.licenseManager.isRussiaAccountEstimation() && YoModel.remoteConfig.getBoolean("ru_ads"))
     }
 
-    fun requestConsentController(): e_2 {
+    fun requestConsentController(): ConsentController {
        return consentController ?: throw IllegalStateException("Required value was null.")
     }
 

@@ -1,19 +1,19 @@
 package yo.lib.mp.model.ad
 
 import n5.Config
-import n5.Dispatcher
+import core.Dispatcher
 import n5.LoadRepeater
-import n5.Log
+import core.Log
 import n5.MpContext
 import o5.AdProvider
 import o5.BannerAd
 import o5.BannerSize
 import o5.ConsentController
-import o6.Strings
+import i18n.Strings
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventDispatcher
 import rs.lib.mp.event.EventListener
-import x6.ErrorLog
+import telemetry.ErrorLog
 import yo.lib.mp.model.YoModel
 import z6.AppState
 

@@ -1,7 +1,7 @@
 package yo.lib.mp.model.ad
 
 import n5.Config
-import n5.Log
+import core.Log
 import o5.AdError
 import o5.AdListener
 import o5.InterstitialAd

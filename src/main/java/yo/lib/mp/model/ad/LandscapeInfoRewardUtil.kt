@@ -1,7 +1,7 @@
 package yo.lib.mp.model.ad
 
 import n5.Config
-import n5.Dispatcher
+import core.Dispatcher
 import yo.lib.mp.model.landscape.LandscapeInfo
 
 object LandscapeInfoRewardUtil {

@@ -4,7 +4,7 @@ import core.Log
 
 class DummyNativePage : Page() {
     override fun doStart() {
-        val win = host.getWin()
+        val win = host.win
 
         // The page stays open until the bridge calls back; done() is only reached from the
         // callback.

@@ -1,6 +1,6 @@
 package yo.lib.mp.window.edit
 
-import bd.Screen
+import stage.Screen
 import c7.ContainerLayout
 import c7.ContainerLayoutParams
 import hc.LandscapeSurface
@@ -8,19 +8,19 @@ import hc.MaskedLandscapeView
 import id.HostState
 import id.ImageSource
 import java.util.ArrayList
-import lb.Landscape
-import m6.TextLabel
-import n5.Dispatcher
-import n5.Log
-import o6.Strings
+import landscape.Landscape
+import controls.TextLabel
+import core.Dispatcher
+import core.Log
+import i18n.Strings
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.Signal
 import rs.lib.mp.pixi.Point
 import rs.lib.mp.pixi.Size
 import rs.lib.mp.thread.GlThreadController
 import rs.lib.mp.ui.HorizontalContainer
-import t5.ImageBuffer
-import x6.ErrorLog
+import image.ImageBuffer
+import telemetry.ErrorLog
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.landscape.GeoLandscapeBinding
 import yo.lib.mp.model.landscape.LandscapeManifest
@@ -40,7 +40,7 @@ class EditLandscapeController (val win: HostState) {
             field?.onDone?.remove(this::onPageDone)
             field = value
             value?.onDone?.add(this::onPageDone)
-            value?.setHost(this)
+            value?.host = this
             // A page set before start() is not started here; start() starts it.
             if (isRunning && value != null) {
                 value.start()
@@ -425,7 +425,7 @@ class EditLandscapeController (val win: HostState) {
             bottomContainer.removeChild(messageLabel)
             bottomContainer.setLayout(oldBottomContainerLayout)
             win.model().context().momentController.goLive()
-            win.setMode(HostState.Mode.REGULAR)
+            win.setMode(HostState.WindowMode.REGULAR)
         }
     }
 

@@ -1,8 +1,8 @@
 package yo.lib.mp.window.edit
 
-import platform.HostState
+import id.HostState
 import rs.lib.mp.pixi.Quad
-import scene.Landscape
+import landscape.Landscape
 import scene.LandscapeNest
 import stage.Screen
 
@@ -21,11 +21,11 @@ abstract class GlPage(val title: String) : Page() {
     override fun doFinish() {
         // Teardown runs on the GL thread, so isGlRunning stays true until the posted block
         // executes.
-        getGlThreadController().post { glFinish() }
+        glThreadController.post { glFinish() }
     }
 
     override fun doStart() {
-        getGlThreadController().post { glStart() }
+        glThreadController.post { glStart() }
     }
 
     /**
@@ -33,12 +33,12 @@ abstract class GlPage(val title: String) : Page() {
      * touched.
      */
     fun onAfterScreenLayout() {
-        getGlThreadController().assertThread()
+        glThreadController.assertThread()
         layout()
     }
 
     val screen: Screen
-        get() = host.getWin().getScreenController().getScreen()
+        get() = host.win.getScreenController().getScreen()
 
     protected val landscape: Landscape
         get() = screen.getLandscape()
@@ -50,13 +50,13 @@ abstract class GlPage(val title: String) : Page() {
         get() = screen.glass
 
     fun layout() {
-        getGlThreadController().assertThread()
+        glThreadController.assertThread()
         doLayout()
     }
 
     private fun glStart() {
         isGlRunning = true
-        host.getWin().setWindowMode(HostState.WindowMode.EDIT_LANDSCAPE)
+        host.win.setWindowMode(HostState.WindowMode.EDIT_LANDSCAPE)
         doGlStart()
     }
 

@@ -1,6 +1,6 @@
 package yo.lib.mp.window.edit
 
-import app.AppContext
+import app.App as AppContext
 import core.Dispatcher
 import core.Log
 import i18n.Strings
@@ -12,7 +12,7 @@ import rs.lib.mp.pixi.Quad
 import rs.lib.mp.pixi.Rectangle
 import rs.lib.mp.pixi.RsMotionEvent
 import rs.lib.mp.pixi.Sprite
-import ui.TextLabel
+import controls.TextLabel
 import yo.lib.mp.model.landscape.LandscapeTransform
 
 class HorizonPage : GlPage(Strings.translate("Horizon Level")) {

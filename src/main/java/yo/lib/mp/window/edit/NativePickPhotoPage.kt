@@ -2,8 +2,8 @@ package yo.lib.mp.window.edit
 
 import core.Log
 import image.ImageBuffer
-import platform.HostState
-import platform.ImageSource
+import id.HostState
+import id.ImageSource
 import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.WrapperTask
 import yo.lib.mp.model.YoModel
@@ -15,14 +15,14 @@ class NativePickPhotoPage(val source: ImageSource.Kind) : NativePage() {
     override fun doStart() {
         // Window mode has to be set on the GL thread; the picker below starts at once without
         // waiting for it.
-        getGlThreadController().post {
-            host.getWin().setWindowMode(HostState.WindowMode.REGULAR)
+        glThreadController.post {
+            host.win.setWindowMode(HostState.WindowMode.REGULAR)
         }
-        host.setMaskPng(null)
-        val win = host.getWin()
+        host.maskPng = null
+        val win = host.win
         win.getNativeBridge().pickImage(source, ImageBuffer.Format.JPEG) { image ->
             Log.info("AuthorLandscape.Wizard", "received image from $source")
-            host.setPhotoJpg(image)
+            host.photoJpg = image
             val photoJpg = image?.getBytes()
             Log.debug("photoJpg=$photoJpg")
             // A null image, for example a cancelled pick, returns to the previous page.
@@ -30,14 +30,14 @@ class NativePickPhotoPage(val source: ImageSource.Kind) : NativePage() {
                 host.onBackAction()
                 return@pickImage
             }
-            val repo = YoModel.getLandscapeDiskRepository()
+            val repo = YoModel.landscapeDiskRepository
             val t = CompositeTask()
             t.setName("NativePickPhotoPage, create files")
             val landscapeIdTask = repo.acquireNewId()
             // The save task is added only once an id exists, since saving needs the landscape id.
             landscapeIdTask.onFinishSignal.once {
                 val landscapeId = checkNotNull(landscapeIdTask.getId())
-                host.setLandscapeId(landscapeId)
+                host.landscapeId = landscapeId
                 Log.debug("landscapeIdTask.onFinish(), landscapeId=$landscapeId")
                 val task = host.requestPendingSaveTask()
                 task.setIncludeNomediaFile(true)

@@ -1,6 +1,6 @@
 package yo.lib.mp.window.edit
 
-import time.TimeUtils
+import time.TimeUtil as TimeUtils
 import id.HostState
 import id.ImageSource
 import core.Log

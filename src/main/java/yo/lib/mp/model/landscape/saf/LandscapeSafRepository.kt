@@ -39,7 +39,7 @@ class LandscapeSafRepository : LandscapeDiskRepository("AuthorLandscape.Landscap
                 val files = dir.listFiles()
                 // Children are deleted first, since the folder itself is removed only after them.
                 for (file in files) {
-                    val name = file.h()
+                    val name = file.name
                     val deleted = file.delete()
                     Log.info(logTag, "deleting $deleted -> $name")
                 }

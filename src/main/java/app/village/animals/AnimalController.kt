@@ -1,0 +1,18 @@
+package app.village.animals
+
+/** Owns the actors of a scene and moves them on each frame. */
+class AnimalController {
+    val actors = ArrayList<AnimalActor>()
+
+    fun add(actor: AnimalActor) {
+        actors.add(actor)
+    }
+
+    fun remove(actor: AnimalActor) {
+        actors.remove(actor)
+    }
+
+    fun update(dt: Long) {
+        for (a in actors.toList()) a.update(dt)
+    }
+}

@@ -1,0 +1,5 @@
+package boat
+
+class BoatActor {
+    companion object
+}

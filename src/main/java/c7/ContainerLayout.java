@@ -1,0 +1,26 @@
+package c7;
+
+import rs.lib.mp.pixi.Container;
+import rs.lib.mp.pixi.DisplayObject;
+
+/**
+ * Stacks the visible children of a container top to bottom between the top and bottom margins; align
+ * follows android.view.Gravity's horizontal bits (3 left, 5 right, otherwise centred).
+ */
+public class ContainerLayout {
+    protected float top, bottom;
+    protected int align = 3;
+
+    public void apply(Container c) {
+        float w = c.getWidth(), y = top;
+        for (DisplayObject d : c.getChildren()) if (d.isVisible()) w = Math.max(w, d.getWidth());
+        int h = align & 7;
+        for (DisplayObject d : c.getChildren()) {
+            if (!d.isVisible()) continue;
+            d.setX(h == 3 ? 0 : h == 5 ? w - d.getWidth() : (w - d.getWidth()) / 2);
+            d.setY(y);
+            y += d.getHeight();
+        }
+        c.setHeight(y + bottom);
+    }
+}

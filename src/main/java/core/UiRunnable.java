@@ -1,0 +1,5 @@
+package core;
+
+/** Work for the UI (GL) queue. */
+public interface UiRunnable extends Runnable {
+}

@@ -1,0 +1,9 @@
+package fisherman
+
+import actors.Creature
+import app.village.animals.AnimalActor
+import app.village.animals.AnimalController
+
+class FishermanActor(controller: AnimalController?, obj: Creature) : AnimalActor(Companion, controller, obj) {
+    companion object
+}

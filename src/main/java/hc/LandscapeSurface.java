@@ -1,0 +1,17 @@
+package hc;
+
+import landscape.Landscape;
+import landscape.LandscapeView;
+
+/** A photo landscape, shown in a masked view. */
+public class LandscapeSurface extends Landscape {
+    private final SurfaceContext surfaceContext = new SurfaceContext();
+
+    @Override
+    protected void doInit() { setView(new MaskedLandscapeView(this)); }
+    public SurfaceContext surfaceContext() { return surfaceContext; }
+
+    public class SurfaceContext {
+        public LandscapeView view() { return getView(); }
+    }
+}

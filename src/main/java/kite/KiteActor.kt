@@ -1,0 +1,5 @@
+package kite
+
+class KiteActor {
+    companion object
+}

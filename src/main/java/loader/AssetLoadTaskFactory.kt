@@ -1,0 +1,7 @@
+package loader
+
+import asset.AssetLocation
+
+object AssetLoadTaskFactory {
+    fun create(location: AssetLocation, type: String) = AssetLoadTask(location, type)
+}

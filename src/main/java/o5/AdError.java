@@ -1,0 +1,5 @@
+package o5;
+
+public class AdError {
+    public int errorCode;
+}

@@ -1,0 +1,8 @@
+package o5;
+
+import rs.lib.mp.event.Signal;
+
+/** Holds the user's ad consent; onConsentGiven fires when consent arrives. */
+public class ConsentController {
+    public final Signal<ConsentController> onConsentGiven = new Signal<>();
+}

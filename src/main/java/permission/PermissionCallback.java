@@ -1,0 +1,5 @@
+package permission;
+
+public interface PermissionCallback {
+    void onResult(String[] permissions, int[] grantResults);
+}

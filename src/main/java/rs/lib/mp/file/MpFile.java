@@ -1,0 +1,14 @@
+package rs.lib.mp.file;
+
+import java.io.File;
+
+/** A file on disk. */
+public class MpFile extends File {
+    public MpFile(String path) {
+        super(path);
+    }
+
+    public MpFile(String parent, String child) {
+        super(parent, child);
+    }
+}

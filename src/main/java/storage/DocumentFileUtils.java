@@ -1,0 +1,27 @@
+package storage;
+
+import java.io.File;
+
+import android.net.Uri;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import core.AndroidContext;
+
+/** Landscape ids of folder landscapes are folder uris: "file://..." or a SAF "content://..." tree. */
+public final class DocumentFileUtils {
+    /** Null when the id is no folder uri or the folder is gone. */
+    public static DocumentFile getDocumentFile(String id) {
+        Uri uri = id == null ? null : Uri.parse(id);
+        if (uri == null || uri.getScheme() == null) return null;
+        DocumentFile f;
+        if ("file".equals(uri.getScheme())) f = DocumentFile.fromFile(new File(uri.getPath()));
+        else if ("content".equals(uri.getScheme())) f = DocumentFile.fromTreeUri(AndroidContext.Companion.getContext(), uri);
+        else return null;
+        return f != null && f.exists() ? f : null;
+    }
+
+    public static DocumentFile findFile(DocumentFile dir, String name) {
+        return dir.findFile(name);
+    }
+}

@@ -1,0 +1,5 @@
+package tractor
+
+class TractorActor {
+    companion object
+}

@@ -1,0 +1,5 @@
+package water;
+
+public enum WaterType {
+    POND
+}

@@ -1,0 +1,3 @@
+package wizard;
+
+public enum WizardType { SAVE_LANDSCAPE }

@@ -1,0 +1,5 @@
+package yo.lib.mp.model;
+
+public enum Store {
+    GOOGLE, HUAWEI, RUSTORE
+}
