@@ -92,6 +92,7 @@ public class MainFragment extends BaseAlarmFragment {
     @Override public void onStart() {
         super.onStart();
         started = true;
+        hostScreen.setWindowStopped(false);
         if (hostScreen.isLoaded()) startIndexing();
     }
 
@@ -108,6 +109,7 @@ public class MainFragment extends BaseAlarmFragment {
 
     @Override public void onStop() {
         started = false;
+        hostScreen.setWindowStopped(true);
         if (indexing) appIndexingController.stop();
         indexing = false;
         super.onStop();
@@ -223,5 +225,5 @@ public class MainFragment extends BaseAlarmFragment {
     public void openWeather() { openPage(HostState.Page.WEATHER); }
     public void openHelp() { getMainActivity().openUrl("https://" + YoModel.getRootDomain() + "/help"); }
     public void openRateApp() { getMainActivity().openUrl("market://details?id=" + requireContext().getPackageName()); }
-    public void openWallpaperSettings() { startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)); }
+    public void openWallpaperSettings() { startActivity(new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new android.content.ComponentName(requireContext(), wallpaper.YoWallpaperService.class))); }
 }

@@ -1,8 +1,16 @@
 package controller;
 
+import java.io.IOException;
+import java.io.InputStream;
+
+import androidx.documentfile.provider.DocumentFile;
+
 import alarm.MainFragment;
 import alarm.TestController;
+import core.Log;
 import id.HostState;
+import image.ImageBuffer;
+import storage.DocumentFileUtils;
 import yo.lib.mp.model.YoModel;
 import yo.lib.mp.window.edit.EditLandscapeController;
 
@@ -24,12 +32,22 @@ public class DebugController {
         testController.runTest();
     }
 
-    /** Opens the sky cutout editor on the selected landscape, on the host's edit page. */
+    /** Opens the sky cutout editor on the selected landscape's saved photo, on the host's edit page; a landscape without one is left. */
     public void editSky() {
         HostState host = fragment.getHostState();
         EditLandscapeController editor = host.editLandscapeController;
+        String id = YoModel.INSTANCE.getLandscapeManager().getSelectedLandscapeId();
+        DocumentFile dir = DocumentFileUtils.getDocumentFile(id);
+        DocumentFile photo = dir == null ? null : dir.findFile("photo.jpg");
+        if (photo == null) return;
+        try (InputStream in = fragment.requireContext().getContentResolver().openInputStream(photo.getUri())) {
+            editor.setPhotoJpg(new ImageBuffer(in.readAllBytes(), ImageBuffer.Format.JPEG));
+        } catch (IOException e) {
+            Log.error(e);
+            return;
+        }
         host.navigator().push(HostState.Page.EDIT_LANDSCAPE, null);
-        editor.editPage(editor.getSkyCutoutPage(), YoModel.INSTANCE.getLandscapeManager().getSelectedLandscapeId(), () -> {
+        editor.editPage(editor.getSkyCutoutPage(), id, () -> {
             // done() pops the page itself; a Back finish leaves it.
             if (host.getPage() == HostState.Page.EDIT_LANDSCAPE) host.navigator().pop();
             return kotlin.Unit.INSTANCE;

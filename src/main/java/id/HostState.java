@@ -120,7 +120,7 @@ public abstract class HostState {
     private BannerController banner;
     private NativePopupAdController nativePopupAdController;
     private WindowMode windowMode = WindowMode.REGULAR;
-    private boolean started, loaded, active, disposed, busy;
+    private boolean started, loaded, active, disposed, busy, windowStopped = true;
 
     protected HostState(String clientItem) { this.clientItem = clientItem; }
 
@@ -158,6 +158,7 @@ public abstract class HostState {
             banner = createBannerController();
             banner.start();
             nativePopupAdController = createNativePopupAdController();
+            syncBanner();
         }
         loaded = true;
         onLoaded.dispatch(this);
@@ -167,9 +168,23 @@ public abstract class HostState {
     public final void resume() {
         if (disposed || !started || active) return;
         active = true;
+        syncBanner();
         onResume2();
         if (loaded) show();
         handler.postDelayed(deadlineCheck, 60_000);
+    }
+
+    /** The fragment's onStart/onStop; with resume/pause this drives the banner's window state. */
+    public void setWindowStopped(boolean value) {
+        windowStopped = value;
+        syncBanner();
+    }
+
+    private void syncBanner() {
+        if (banner == null) return;
+        banner.setWindowPaused(!active);
+        banner.setWindowStopped(windowStopped);
+        banner.setPortraitOrientation(isPortrait());
     }
 
     private void show() {
@@ -180,6 +195,7 @@ public abstract class HostState {
     public final void pause() {
         if (!active) return;
         active = false;
+        syncBanner();
         handler.removeCallbacks(deadlineCheck);
         onPause();
     }

@@ -30,12 +30,12 @@ public abstract class LandscapeHost {
     public Task getOpenTask() { return openTask != null && openTask.isRunning() ? openTask : null; }
     public void reload() { if (landscapeId != null) load(landscapeId, null); }
 
-    /** A landscape whose scene is not in this part shows the default native one. */
+    /** A landscape whose scene is not in this part shows the default native one, with its own info when known. */
     public void load(String id, Runnable callback) {
         if (openTask != null && openTask.isRunning()) openTask.cancel();
         landscapeId = id;
         String sceneId = NativeLandscapeIds.contains(id) ? id : NativeLandscapeIds.DEFAULT;
-        LandscapeInfo info = LandscapeInfoCollection.get(sceneId);
+        LandscapeInfo info = LandscapeInfoCollection.get(LandscapeInfoCollection.getOrNull(id) != null ? id : sceneId);
         Landscape landscape = createLandscape(sceneId);
         CompositeTask task = new CompositeTask();
         task.setName("open landscape " + id);
@@ -58,7 +58,7 @@ public abstract class LandscapeHost {
             } else {
                 if (task.getError() != null) ErrorLog.report(task.getError());
                 Log.warning("landscape load ended without success: " + id);
-                landscape.dispose();
+                if (landscape.isInitialised()) landscape.dispose();
             }
             return Unit.INSTANCE;
         });

@@ -41,9 +41,9 @@ public class NativeBridge {
         return true;
     }
 
-    /** Asks Android for an image (a given photo is read at once) and hands back its bytes in the format, or null. */
+    /** Asks Android for an image (a photo the intent gave is read at once) and hands back its bytes in the format, or null. */
     public void pickImage(ImageSource.Kind source, ImageBuffer.Format format, Function1<ImageBuffer, Unit> callback) {
-        if (source instanceof ImageSource.Source.Photo) {
+        if (source instanceof ImageSource.Source.Photo && ((ImageSource.Source.Photo) source).uri != null) {
             Dispatcher.mainThread().post(() -> callback.invoke(encode(decode(((ImageSource.Source.Photo) source).uri), format)));
             return;
         }

@@ -35,7 +35,7 @@ public final class StageModel {
 
     private final HostState host;
     private final Location location;
-    private final MomentModel momentModel;
+    public final MomentModel momentModel;
     public final MomentAstro astro;
     public final MomentController momentController = new MomentController();
     public final WeatherController weatherController = new WeatherController();

@@ -6,6 +6,13 @@ import android.view.SurfaceHolder;
 /** Live wallpaper; each engine follows its own wallpaper moment while it lives. */
 public class YoWallpaperService extends WallpaperService {
     @Override
+    public void onCreate() {
+        // The wallpaper may run with no activity started: the model needs the context.
+        core.AndroidContext.setContext(this);
+        super.onCreate();
+    }
+
+    @Override
     public Engine onCreateEngine() {
         return new MomentEngine();
     }

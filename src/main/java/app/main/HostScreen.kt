@@ -279,6 +279,7 @@ abstract class HostScreen(
         intentDeadline = -1
         val isLauncherIntent = LauncherIntents.isLauncherIntent(intent)
         if (!isLauncherIntent) return
+        splashPending = true
         // A launcher intent opens a five-minute window (5 * 60 * 1000 ms) during which
         // stale-weather reloads are suppressed.
         intentDeadline = TimeUtil.now() + 5 * 60 * 1000

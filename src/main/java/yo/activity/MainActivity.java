@@ -18,6 +18,7 @@ import core.Log;
 import rs.lib.mp.event.EventDispatcher;
 import yo.app.R;
 import yo.lib.mp.model.ad.YoAdvertisingAccess;
+import z6.AppState;
 
 /** The start: holds the one main fragment and hands it every intent and Back. */
 public class MainActivity extends AppCompatActivity {
@@ -47,6 +48,16 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         fragment.handleIntent(intent);
+    }
+
+    @Override protected void onResume() {
+        AppState.setInForeground(true);
+        super.onResume();
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+        AppState.setInForeground(false);
     }
 
     public MainFragment getMainFragment() { return fragment; }

@@ -5,4 +5,5 @@ public class MpPixiRenderer {
     private boolean paused;
 
     public void setPaused(boolean paused) { this.paused = paused; }
+    public boolean isPaused() { return paused; }
 }

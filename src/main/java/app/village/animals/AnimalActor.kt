@@ -193,14 +193,12 @@ open class AnimalActor(val kind: Any, val controller: AnimalController?, val cre
         animationNames[track] = name
     }
 
-    /** Advances a one-shot animation; at its end calls onEnd and ends the state. */
-    fun tickAnimation(track: Int, dtSec: Float, onEnd: (() -> Unit)? = null) {
+    /** Advances a one-shot animation, calling onTick while it plays; at its end the state ends. */
+    fun tickAnimation(track: Int, dtSec: Float, onTick: (() -> Unit)? = null) {
         val e = spineObject.state.getCurrent(track) ?: return
         e.trackTime += dtSec * getSpeedFor(track, e.animationName)
-        if (!e.loop && e.trackTime >= e.trackDuration) {
-            onEnd?.invoke()
-            requestState(3)
-        }
+        onTick?.invoke()
+        if (!e.loop && e.trackTime >= e.trackDuration) requestState(3)
     }
 
     /**

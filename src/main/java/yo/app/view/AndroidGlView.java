@@ -22,6 +22,9 @@ public final class AndroidGlView {
         this.host = host;
         renderer = new GlRenderer(context);
         surface = new GlRenderer.Surface(context, renderer);
+        // The location panel shows the stage's moment.
+        screen.hud().panel().momentModel = host.stageModel().momentModel;
+        screen.hud().panel().addItem(new weather.ui.ForecastProviderButton());
         // The screen takes the surface's size, on the GL thread.
         surface.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> host.uiQueue.post(() -> {
             if (!host.isDisposed()) screen.setSize(r - l, b - t);

@@ -57,7 +57,7 @@ class EditLandscapeController (val win: HostState) {
     private val nextButton: TextLabel by lazy {
         TextLabel().apply {
             name = "action-button"
-            init()
+            init(); setInteractive(true)
             setMinWidth(win.stage().game().settings().scale * 120f)
         }
     }

@@ -37,7 +37,7 @@ class NativePickPhotoPage(val source: ImageSource.Kind) : NativePage() {
             // The save task is added only once an id exists, since saving needs the landscape id.
             landscapeIdTask.onFinishSignal.once {
                 val landscapeId = checkNotNull(landscapeIdTask.getId())
-                host.landscapeId = landscapeId
+                host.landscapeId = landscapeId; host.openedLandscapeId = landscapeId
                 Log.debug("landscapeIdTask.onFinish(), landscapeId=$landscapeId")
                 val task = host.requestPendingSaveTask()
                 task.setIncludeNomediaFile(true)

@@ -1,0 +1,235 @@
+package yo.lib.mp.window.edit
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Looper
+import androidx.documentfile.provider.DocumentFile
+import controls.TextLabel
+import core.AndroidContext
+import hc.*
+import id.HostState
+import image.ImageBuffer
+import java.io.File
+import java.net.URI
+import java.util.zip.*
+import landscape.LandscapeContext
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import rs.lib.mp.pixi.*
+import rs.lib.mp.task.Task
+import rs.lib.mp.ui.HorizontalContainer
+import stage.Screen
+import yo.activity.MainActivity
+import yo.lib.mp.model.YoModel
+import yo.lib.mp.model.landscape.*
+import yo.lib.mp.model.landscape.author.ZipLandscapeSaver
+import yo.lib.mp.model.landscape.saf.LandscapeSafRepository
+import yo.lib.mp.model.location.*
+
+@RunWith(RobolectricTestRunner::class)
+class EditLandscapeTest {
+    private var c: ActivityController<MainActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AndroidContext.setContext(app)
+        LocationInfoCollection.add(LocationInfo(ServerLocationInfo("t:1", "Alpha", null)))
+        YoModel.locationManager.setHomeId("t:1")
+    }
+
+    @After
+    fun tearDown() {
+        c?.pause()?.stop()?.destroy()
+        LocationInfoCollection.getMap().remove("t:1")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { c = it; idle() }.get()
+    private fun folder(id: String?) = File(URI(id))
+    private fun run(t: Task) = t.also { it.start(); idle() }
+
+    /** The "photoLandscape" notification opens the wizard; Android's picker answers with a JPEG. */
+    private fun pickPhoto(a: MainActivity, ok: Boolean = true) {
+        c!!.newIntent(Intent(a, MainActivity::class.java).putExtra("type", "photoLandscape")); idle()
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
+        val f = File(a.cacheDir, "p.jpg")
+        f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(a).receiveResult(pick, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent().setData(Uri.fromFile(f)))
+    }
+
+    /** Taps the wizard's Next/Finish button on the GL screen. */
+    private fun tap(s: Screen) {
+        val b = s.bottomContainer.children.filterIsInstance<HorizontalContainer>().last().getChildByNameOrNull("action-button") as TextLabel
+        val p = b.localToGlobal(Point(b.width / 2, b.height / 2), Point())
+        s.dispatchMotion(RsMotionEvent(0, p.x, p.y, true)); s.dispatchMotion(RsMotionEvent(1, p.x, p.y, true)); idle()
+    }
+
+    private fun runWizard(a: MainActivity): String {
+        val ed = a.mainFragment.hostScreen.editLandscapeController
+        pickPhoto(a); idle()
+        val pages = mutableListOf<Page>()
+        repeat(3) { ed.page?.let { pages.add(it); tap(a.mainFragment.hostScreen.stageView().screen()) } }
+        assertEquals(listOf(ed.skyEdgePage, ed.panPage), pages)
+        return ed.landscapeId!!
+    }
+
+    @Test
+    fun wizardRunsFromNotificationThroughEveryPageToFinish() {
+        val a = start()
+        val host = a.mainFragment.hostScreen
+        val id = runWizard(a)
+        val dir = folder(id)
+        assertEquals(setOf("landscape.ywlj", "photo.jpg", "mask.png", ".nomedia"), dir.list()!!.toSet())
+        assertEquals(40, BitmapFactory.decodeFile(File(dir, "photo.jpg").path).width)
+        assertEquals(30, BitmapFactory.decodeFile(File(dir, "mask.png").path).height)
+        assertEquals(id, YoModel.landscapeManager.findBoundLandscapeId("t:1"))
+        assertEquals(HostState.Page.HOME, host.page)
+        assertEquals(id, host.stageView().screen().landscape.info.id)
+        assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun backFromSkyCutoutOrCancelledPickLeavesNoLandscape() {
+        val a = start()
+        val ed = a.mainFragment.hostScreen.editLandscapeController
+        pickPhoto(a)
+        repeat(20) { if (ed.page !is NativeSkyCutoutPage) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(folder(ed.landscapeId).isDirectory)
+        a.onBackPressed(); idle()
+        assertFalse(ed.isRunning)
+        assertFalse(folder(ed.landscapeId).exists())
+        pickPhoto(a, ok = false); idle()
+        assertFalse(ed.isRunning)
+        assertEquals(0, File(a.filesDir, "landscapes").list()!!.size)
+    }
+
+    @Test
+    fun horizonDragChangesSavedLevelAndEditSkyReopensSavedPhoto() {
+        val a = start()
+        val host = a.mainFragment.hostScreen
+        val ed = host.editLandscapeController
+        // No saved photo (the native landscape): editSky opens nothing.
+        a.mainFragment.debugController.editSky(); idle()
+        assertFalse(ed.isRunning)
+        val id = runWizard(a)
+        val manifest = File(folder(id), "landscape.ywlj")
+        ed.editPage(ed.horizonPage, id) {}; idle()
+        val screen = host.stageView().screen()
+        val thumb = screen.children.filterIsInstance<Sprite>().last()
+        val before = ed.horizonPage.value
+        screen.dispatchMotion(RsMotionEvent(0, thumb.x, thumb.y, true))
+        screen.dispatchMotion(RsMotionEvent(2, thumb.x, thumb.y - 100, true))
+        screen.dispatchMotion(RsMotionEvent(1, thumb.x, thumb.y - 100, true)); idle()
+        val level = JSONObject(manifest.readText()).getJSONObject("defaultView").getInt("horizonLevel")
+        assertNotEquals(before, ed.horizonPage.value)
+        assertEquals((ed.horizonPage.value / screen.landscape.view.manifestScale).toInt(), level)
+        tap(screen)
+        assertFalse(ed.isRunning)
+        File(folder(id), "mask.png").delete()
+        a.mainFragment.debugController.editSky(); idle()
+        assertFalse(ed.isRunning)
+        assertEquals(HostState.Page.HOME, host.page)
+        assertTrue(File(folder(id), "mask.png").exists())
+    }
+
+    @Test
+    fun savingZipAndSafFolder() {
+        val mask = byteArrayOf(4, 5)
+        val id = ZipLandscapeSaver(null, "{}", byteArrayOf(1), mask).save()!!
+        ZipFile(id.removePrefix("file://")).use { z ->
+            val es = z.entries().toList()
+            assertEquals(listOf("landscape.ywlj", "photo.jpg", "mask.png"), es.map { it.name })
+            assertTrue(es.all { it.method == ZipEntry.STORED })
+            assertArrayEquals(mask, z.getInputStream(es[2]).readBytes())
+        }
+        val dir = File(app.filesDir, "saf").apply { mkdirs() }
+        val sid = DocumentFile.fromFile(dir).uri.toString()
+        val repo = LandscapeSafRepository()
+        run(repo.saveFile(sid, "landscape.ywlj", "one"))
+        assertTrue(run(repo.saveFile(sid, "landscape.ywlj", "two")).isSuccess)
+        assertEquals(listOf("landscape.ywlj"), dir.list()!!.toList())
+        assertEquals("two", File(dir, "landscape.ywlj").readText())
+        assertTrue(run(repo.deleteLandscape(sid)).isSuccess)
+        assertFalse(dir.exists())
+    }
+
+    @Test
+    fun pageOrder() {
+        val ed = start().mainFragment.hostScreen.editLandscapeController
+        ed.isWizardMode = true
+        ed.firstPage = ed.dummyNativePage
+        fun next(from: Page, mask: ImageBuffer?): Page? {
+            ed.maskPng = mask; ed.page = from; from.onDone.fire(null); return ed.page
+        }
+        val m = ImageBuffer(byteArrayOf(1), ImageBuffer.Format.PNG)
+        assertSame(ed.skyCutoutPage, next(ed.firstPage, null))
+        assertSame(ed.skyEdgePage, next(ed.skyCutoutPage, m))
+        assertSame(ed.panPage, next(ed.skyCutoutPage, null))
+        assertSame(ed.skyEdgePage, next(ed.horizonPage, null))
+        assertSame(ed.panPage, next(ed.skyEdgePage, m))
+    }
+
+    @Test
+    fun horizonDetectedFromMask() {
+        val a = start()
+        val screen = a.mainFragment.hostScreen.stageView().screen()
+        val ed = a.mainFragment.hostScreen.editLandscapeController
+        // The mask is 20x100, sampled every second column; skyTo(x) is the first ground row.
+        fun detect(preset: Int = -1, skyTo: (Int) -> Int): Int {
+            val info = LandscapeInfo("t-det", LandscapeManifest("t", "picture"))
+            info.manifest.modifySealed { info.manifest.defaultView.horizonLevel = preset }
+            val l = LandscapeSurface().apply { init(LandscapeContext(), null, info) }
+            val m = ByteArray(20 * 100)
+            for (x in 0 until 20) for (y in 0 until skyTo(x)) m[y * 20 + x] = 255.toByte()
+            (l.view() as MaskedLandscapeView).setMask(MaskedLandscapeView.Mask(m, 20, 100))
+            screen.landscape = l
+            ed.openLandscape {}; idle()
+            return info.manifest.defaultView.horizonLevel
+        }
+        // The lowest sky row among sampled columns; odd columns are not sampled.
+        assertEquals(59, detect { x -> when (x) { 0 -> 40; 1 -> 80; 2 -> 60; else -> 30 } })
+        // The bottom five rows are skipped.
+        assertEquals(94, detect { 100 })
+        assertEquals(-1, detect { 0 })
+        assertEquals(12, detect(12) { 60 })
+    }
+
+    @Test
+    fun fileReplacementRules() {
+        // A second zip save over the same id swaps the file in and leaves no temp or backup.
+        val id = ZipLandscapeSaver(null, "{}", byteArrayOf(1), byteArrayOf(2)).save()!!
+        assertEquals(id, ZipLandscapeSaver(id, "{\"v\":2}", byteArrayOf(1), byteArrayOf(2)).save())
+        val zip = File(id.removePrefix("file://"))
+        assertEquals(listOf(zip.name), zip.parentFile.list()!!.toList())
+        ZipFile(zip).use { assertEquals("{\"v\":2}", it.getInputStream(it.getEntry("landscape.ywlj")).reader().readText()) }
+        // A new zip skips names already taken.
+        File(zip.parentFile, "landscape2.yla").createNewFile()
+        assertTrue(ZipLandscapeSaver(null, "{}", byteArrayOf(1), byteArrayOf(2)).save()!!.endsWith("/landscape3.yla"))
+        // SAF: a missing folder is written quietly to nowhere, but deleting it fails.
+        val gone = Uri.fromFile(File(app.filesDir, "gone")).toString()
+        val saf = LandscapeSafRepository()
+        assertTrue(run(saf.saveFile(gone, "landscape.ywlj", "x")).isSuccess)
+        assertFalse(File(app.filesDir, "gone").exists())
+        assertNotNull(run(saf.deleteLandscape(gone)).error)
+        // Plain folders: a write replaces the whole file.
+        val dir = File(app.filesDir, "plain").apply { mkdirs() }
+        val repo = LandscapeDiskRepository("t")
+        run(repo.saveFile(Uri.fromFile(dir).toString(), "m", "long text"))
+        run(repo.saveFile(Uri.fromFile(dir).toString(), "m", "short"))
+        assertEquals(listOf("m"), dir.list()!!.toList())
+        assertEquals("short", File(dir, "m").readText())
+        assertNotNull(run(repo.deleteLandscape(gone)).error)
+    }
+}
