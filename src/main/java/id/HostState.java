@@ -122,7 +122,14 @@ public abstract class HostState {
     private WindowMode windowMode = WindowMode.REGULAR;
     private boolean started, loaded, active, disposed, busy, windowStopped = true;
 
-    protected HostState(String clientItem) { this.clientItem = clientItem; }
+    protected HostState(String clientItem) {
+        this.clientItem = clientItem;
+        // The editor closing by itself (Back, a cancelled pick) closes its page too; done() pops it first.
+        editLandscapeController.getOnTitleChange().add(e -> {
+            if (!editLandscapeController.isOpen() && navigator.page() == Page.EDIT_LANDSCAPE) navigator.pop();
+            return kotlin.Unit.INSTANCE;
+        });
+    }
 
     protected abstract void onPrepare();
     protected abstract void initUi();

@@ -39,7 +39,7 @@ class Start {
         println("activity: ${activity.javaClass.name}, fragment resumed: ${activity.mainFragment.isResumed}")
         println("host: ${host.javaClass.name}, page: ${host.page}, location: ${yo.lib.mp.model.YoModel.locationManager.selectedId}")
         val landscape = host.stageView().screen().landscape
-        println("landscape: ${landscape.javaClass.name}")
+        println("landscape: ${landscape.javaClass.name} disposed=${landscape.isDisposed} init=${landscape.isInitialised()}")
         printTree(landscape.getView(), "  ")
         printViews(activity.window.decorView, "  ")
         val root = activity.window.decorView

@@ -109,9 +109,11 @@ class EditLandscapeTest {
         assertTrue(folder(ed.landscapeId).isDirectory)
         a.onBackPressed(); idle()
         assertFalse(ed.isRunning)
+        assertEquals(HostState.Page.HOME, a.mainFragment.hostScreen.page)
         assertFalse(folder(ed.landscapeId).exists())
         pickPhoto(a, ok = false); idle()
         assertFalse(ed.isRunning)
+        assertEquals(HostState.Page.HOME, a.mainFragment.hostScreen.page)
         assertEquals(0, File(a.filesDir, "landscapes").list()!!.size)
     }
 
