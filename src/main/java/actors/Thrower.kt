@@ -17,8 +17,4 @@ class Landmark(val point: Vec2)
 class TickableContainer(val container: Container?) {
     var isDisposed = false
         private set
-
-    fun dispose() {
-        isDisposed = true
-    }
 }

@@ -16,10 +16,6 @@ public class Log {
         android.util.Log.i(tag, fmt(msg, args));
     }
 
-    public static void i(String msg) {
-        info(msg);
-    }
-
     public static void i(String tag, String msg) {
         android.util.Log.i(tag, msg);
     }
@@ -42,10 +38,6 @@ public class Log {
 
     public static void d(String msg) {
         debug(msg);
-    }
-
-    public static void d(String tag, String msg) {
-        android.util.Log.d(tag, msg);
     }
 
     public static void warning(String msg) {

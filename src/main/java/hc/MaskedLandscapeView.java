@@ -15,7 +15,6 @@ public class MaskedLandscapeView extends LandscapeView {
 
     /** The photo load while it runs; null otherwise. */
     public Task photoLoadTask() { return photoLoadTask != null && photoLoadTask.isRunning() ? photoLoadTask : null; }
-    public void setPhotoLoadTask(Task task) { photoLoadTask = task; }
 
     /** A sky mask, one byte per pixel row by row; 255 marks sky. */
     public static class Mask {

@@ -13,9 +13,6 @@ public final class ImageSource {
             public final Uri uri;
             public Photo(Uri uri) { this.uri = uri; }
         }
-
-        public static final class Gallery extends Source {
-        }
     }
 
     public enum Action { BACK, DONE }

@@ -23,7 +23,6 @@ public abstract class LandscapeHost {
 
     /** The scene for a landscape this part holds. */
     protected abstract Landscape createLandscape(String landscapeId);
-    public Landscape getLandscape() { return getView().getLandscape(); }
     public String getLandscapeId() { return landscapeId; }
 
     /** The running load, or null. */

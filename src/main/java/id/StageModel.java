@@ -21,8 +21,6 @@ public final class StageModel {
             instantLocalTimeMs = ms;
             astro.setLiveTracking(false);
         }
-
-        public long getInstantLocalTimeMs() { return instantLocalTimeMs; }
     }
 
     public static final class WeatherController {

@@ -20,12 +20,6 @@ public abstract class LabelItem {
         doUpdate();
     }
 
-    public void detach() {
-        doDetach();
-        host = null;
-    }
-
-    public void update() { if (host != null) doUpdate(); }
     public void themeChange() { if (host != null) doThemeChange(); }
 
     public abstract void doUpdate();

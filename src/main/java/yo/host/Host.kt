@@ -24,11 +24,6 @@ class Host private constructor() {
 
     fun isDisposing() = disposing
 
-    /** Called when the whole app shuts down. */
-    fun dispose() {
-        disposing = true
-    }
-
     companion object {
         private val instance = Host()
 

@@ -15,10 +15,6 @@ public class SpineObject {
         this.context = context;
     }
 
-    public AnimationState getState() {
-        return state;
-    }
-
     public void addSkeletonData(byte[] data) {
         for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
             String[] p = line.trim().split("\\s+");

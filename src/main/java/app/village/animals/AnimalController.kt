@@ -11,8 +11,4 @@ class AnimalController {
     fun remove(actor: AnimalActor) {
         actors.remove(actor)
     }
-
-    fun update(dt: Long) {
-        for (a in actors.toList()) a.update(dt)
-    }
 }

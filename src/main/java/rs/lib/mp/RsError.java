@@ -13,8 +13,4 @@ public class RsError extends RuntimeException {
         super(cause == null ? null : cause.getMessage(), cause);
         this.id = id;
     }
-
-    public String getId() {
-        return id;
-    }
 }

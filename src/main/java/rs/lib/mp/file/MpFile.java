@@ -7,8 +7,4 @@ public class MpFile extends File {
     public MpFile(String path) {
         super(path);
     }
-
-    public MpFile(String parent, String child) {
-        super(parent, child);
-    }
 }

@@ -19,10 +19,6 @@ public class WrapperTask extends Task {
         this.task = task;
     }
 
-    public Task getTask() {
-        return task;
-    }
-
     public void setWatcher(boolean watcher) {
         this.watcher = watcher;
     }

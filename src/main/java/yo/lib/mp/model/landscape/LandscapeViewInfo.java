@@ -10,10 +10,6 @@ public final class LandscapeViewInfo {
         this.manifest = manifest;
     }
 
-    public LandscapeInfo getMainInfo() {
-        return mainInfo;
-    }
-
     public LandscapeViewManifest getManifest() {
         return manifest;
     }

@@ -31,10 +31,6 @@ public final class LocationInfo {
         return stationInfo;
     }
 
-    public void setStationInfo(ServerLocationInfo stationInfo) {
-        this.stationInfo = stationInfo;
-    }
-
     public String formatTitle() {
         return serverInfo.getName();
     }

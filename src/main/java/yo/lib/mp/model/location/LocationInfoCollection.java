@@ -31,10 +31,6 @@ public final class LocationInfoCollection {
         return id == null ? null : getMap().get(id);
     }
 
-    public static LocationInfo getOrNull(String id) {
-        return get(id);
-    }
-
     public static void add(LocationInfo info) {
         getMap().put(info.getId(), info);
     }
