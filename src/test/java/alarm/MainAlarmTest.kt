@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import rs.lib.mp.pixi.Container
+import rs.lib.mp.pixi.Point
 import yo.activity.MainActivity
 import yo.app.R
 import yo.host.ui.alarm.AlarmListActivity
@@ -55,6 +58,15 @@ class MainAlarmTest {
         return id
     }
 
+    /** Taps a GL button (the prompt's "snooze" or "dismiss") through the GL surface. */
+    private fun tap(button: String, on: Container = prompt) {
+        val b = on.getChildByNameOrNull(button)!!
+        val p = b.localToGlobal(Point(b.width / 2, b.height / 2), Point())
+        val surface = a.mainFragment.hostScreen.glView.surfaceView()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0))
+        idle()
+    }
+
     private fun state(id: Long) = AlarmInstance.getInstance(a.contentResolver, id)!!.alarmState
 
     private fun lastStateChange(): Pair<String?, Int> {
@@ -79,9 +91,9 @@ class MainAlarmTest {
 
         val dismissed = ring("Wake")
         assertEquals("Wake", shadowOf(notifications.single()).contentTitle)
-        assertTrue(prompt.isOpen && a.isWakeMode)
-        prompt.select(2)
-        idle()
+        assertTrue(prompt.isOpen && prompt.isVisible && a.isWakeMode)
+        tap("dismiss")
+        assertFalse(prompt.isVisible)
         assertEquals("DISMISS_MAIN_DIALOG" to 7, lastStateChange())
         assertEquals(7, state(dismissed))
         assertTrue(notifications.isEmpty())
@@ -96,8 +108,7 @@ class MainAlarmTest {
         assertTrue(notifications.isEmpty())
 
         val snoozed = ring("Snooze")
-        prompt.select(1)
-        idle()
+        tap("snooze")
         assertEquals("SNOOZE_MAIN_DIALOG" to 4, lastStateChange())
         assertEquals(4, state(snoozed))
         assertTrue(a.isFinishing)
@@ -115,8 +126,7 @@ class MainAlarmTest {
     fun wakeTimerAfterDismissEndsWakeModeOnlyAfterAFullIdleTimeout() {
         start()
         ring("Wake")
-        prompt.select(2)
-        idle()
+        tap("dismiss")
         // The done broadcast of the dismiss does not leave wake mode: the timer does.
         assertTrue(a.isWakeMode)
         idle(timeout / 2)
@@ -159,9 +169,9 @@ class MainAlarmTest {
         shadowOf(a.application).latestPopupWindow.contentView.findViewById<View>(R.id.alarm).performClick()
         idle()
         assertEquals(AlarmListActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
-        a.mainFragment.hostScreen.stageView().screen().nightView().onAlarmClick().fire(null)
-        idle()
+        tap("alarm", a.mainFragment.hostScreen.stageView().screen().nightView())
         val open = shadowOf(a).nextStartedActivity
+        assertEquals(AlarmListActivity::class.java.name, open.component!!.className)
         val list = Robolectric.buildActivity(AlarmListActivity::class.java, open).setup().get()
             .findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         assertEquals(listOf("a1  On", "a2  Off"), (0 until list.count).map { list.adapter.getItem(it) })

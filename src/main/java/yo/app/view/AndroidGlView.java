@@ -8,6 +8,7 @@ import alarmui.AlarmPrompt;
 import id.HostState;
 import id.LandscapeHost;
 import landscape.Landscape;
+import rs.lib.mp.pixi.RsMotionEvent;
 import stage.Screen;
 
 /** The GL view of a host: surface, renderer and the scene (screen and alarm prompt) drawn on it. */
@@ -29,6 +30,22 @@ public final class AndroidGlView {
         surface.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> host.uiQueue.post(() -> {
             if (!host.isDisposed()) screen.setSize(r - l, b - t);
         }));
+        // The alarm prompt's buttons lie over the screen, centred again on each layout.
+        screen.addChild(alarmPrompt);
+        screen.layoutSignal().add(e -> {
+            alarmPrompt.layout();
+            return kotlin.Unit.INSTANCE;
+        });
+        // Touches on the surface reach the screen on the GL thread, in surface pixels; the pointer
+        // that goes down or up (a second one for 5/6) gives the point, the first pointer is primary.
+        surface.setOnTouchListener((v, e) -> {
+            int i = e.getActionIndex();
+            RsMotionEvent m = new RsMotionEvent(e.getActionMasked(), e.getX(i), e.getY(i), i == 0);
+            host.uiQueue.post(() -> {
+                if (!host.isDisposed()) screen.dispatchMotion(m);
+            });
+            return true;
+        });
     }
 
     public GLSurfaceView surfaceView() { return surface; }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import androidx.documentfile.provider.DocumentFile
 import controls.TextLabel
 import core.AndroidContext
@@ -69,18 +70,25 @@ class EditLandscapeTest {
         shadowOf(a).receiveResult(pick, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent().setData(Uri.fromFile(f)))
     }
 
+    /** Touches the GL surface: each action at its point, in surface pixels. */
+    private fun touch(a: MainActivity, vararg steps: Pair<Int, Point>) {
+        for ((action, p) in steps) a.mainFragment.hostScreen.glView.surfaceView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0))
+        idle()
+    }
+
     /** Taps the wizard's Next/Finish button on the GL screen. */
-    private fun tap(s: Screen) {
+    private fun tap(a: MainActivity) {
+        val s = a.mainFragment.hostScreen.stageView().screen()
         val b = s.bottomContainer.children.filterIsInstance<HorizontalContainer>().last().getChildByNameOrNull("action-button") as TextLabel
         val p = b.localToGlobal(Point(b.width / 2, b.height / 2), Point())
-        s.dispatchMotion(RsMotionEvent(0, p.x, p.y, true)); s.dispatchMotion(RsMotionEvent(1, p.x, p.y, true)); idle()
+        touch(a, MotionEvent.ACTION_DOWN to p, MotionEvent.ACTION_UP to p)
     }
 
     private fun runWizard(a: MainActivity): String {
         val ed = a.mainFragment.hostScreen.editLandscapeController
         pickPhoto(a); idle()
         val pages = mutableListOf<Page>()
-        repeat(3) { ed.page?.let { pages.add(it); tap(a.mainFragment.hostScreen.stageView().screen()) } }
+        repeat(3) { ed.page?.let { pages.add(it); tap(a) } }
         assertEquals(listOf(ed.skyEdgePage, ed.panPage), pages)
         return ed.landscapeId!!
     }
@@ -131,13 +139,12 @@ class EditLandscapeTest {
         val screen = host.stageView().screen()
         val thumb = screen.children.filterIsInstance<Sprite>().last()
         val before = ed.horizonPage.value
-        screen.dispatchMotion(RsMotionEvent(0, thumb.x, thumb.y, true))
-        screen.dispatchMotion(RsMotionEvent(2, thumb.x, thumb.y - 100, true))
-        screen.dispatchMotion(RsMotionEvent(1, thumb.x, thumb.y - 100, true)); idle()
+        val to = Point(thumb.x, thumb.y - 100)
+        touch(a, MotionEvent.ACTION_DOWN to Point(thumb.x, thumb.y), MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to)
         val level = JSONObject(manifest.readText()).getJSONObject("defaultView").getInt("horizonLevel")
         assertNotEquals(before, ed.horizonPage.value)
         assertEquals((ed.horizonPage.value / screen.landscape.view.manifestScale).toInt(), level)
-        tap(screen)
+        tap(a)
         assertFalse(ed.isRunning)
         File(folder(id), "mask.png").delete()
         a.mainFragment.debugController.editSky(); idle()
