@@ -19,7 +19,7 @@ public final class StageModel {
 
         public void setInstantLocalTimeMs(long ms) {
             instantLocalTimeMs = ms;
-            astro.setLiveTracking(false);
+            astro.setGmt(ms - Math.round(location.requireInfo().timeZone * 3600000.0));
         }
     }
 

@@ -1,6 +1,7 @@
 package yo.lib.mp.window.edit
 
 import android.app.Activity
+import astro.EarthPosition
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -98,6 +99,19 @@ class EditLandscapeTest {
         assertEquals(HostState.Page.HOME, host.page)
         assertEquals(id, host.stageView().screen().landscape.info.id)
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun lowSunAfterSkyCutoutShowsTomorrowsZenith() {
+        val now = System.currentTimeMillis()
+        // On the equator where the sun's time is 3 am now, in the nearest whole-hour zone.
+        val lon = ((3 - now % 86400000L / 3600000.0) * 15 + 540) % 360 - 180
+        LocationInfoCollection.get("t:1").apply { earthPosition = EarthPosition(0.0, lon); timeZone = Math.round(lon / 15).toFloat() }
+        val a = start()
+        val host = a.mainFragment.hostScreen
+        pickPhoto(a); idle()
+        assertSame(host.editLandscapeController.skyEdgePage, host.editLandscapeController.page)
+        assertEquals(33.0, (host.stageModel().astro.gmt - now) / 3600000.0, 0.5) // tomorrow's noon
     }
 
     @Test

@@ -21,6 +21,12 @@ public final class MomentAstro {
         this.liveTracking = liveTracking;
     }
 
+    /** Fixes the sky at the given instant (live tracking stops). */
+    public void setGmt(long gmt) {
+        liveTracking = false;
+        this.gmt = gmt;
+    }
+
     public boolean isLiveTracking() {
         return liveTracking;
     }
