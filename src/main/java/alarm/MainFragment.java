@@ -158,6 +158,7 @@ public class MainFragment extends BaseAlarmFragment {
 
     private void selectLocation(String locationId) {
         LocationManager lm = Host.getInstance().getModel().getLocationManager();
+        while (hostScreen.navigator().pop()) ; // pages close first: closing empties the history
         if (!LocationManager.HOME.equals(locationId)) backStackController.onLocationSelect(locationId, false);
         lm.selectLocation(locationId, true);
         lm.apply();

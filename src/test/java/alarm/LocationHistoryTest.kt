@@ -1,10 +1,13 @@
 package alarm
 
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.*
 import core.AndroidContext
 import id.HostState
 import com.google.firebase.appindexing.FirebaseAppIndex
 import com.google.firebase.appindexing.FirebaseUserActions
+import menu.OverflowMenuItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import yo.activity.MainActivity
+import yo.app.R
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.location.LocationInfo
 import yo.lib.mp.model.location.LocationInfoCollection
@@ -76,6 +80,21 @@ class LocationHistoryTest {
         back() // history empty: Back reaches the screen, which lets the activity finish
         assertEquals(HOME, lm.selectedId)
         assertTrue(c.get().isFinishing)
+    }
+
+    @Test
+    fun deepLinkOverSettingsThenBackReturnsToShownLocation() {
+        val root = c.get().mainFragment.requireView() as ViewGroup
+        (0 until root.childCount).map { root.getChildAt(it) }.first { it is ImageButton }.performClick()
+        idle()
+        val l = shadowOf(c.get().application).latestPopupWindow.contentView.findViewById<ListView>(R.id.overflow_menu_list)
+        l.performItemClick(null, (0 until l.count).first { (l.adapter.getItem(it) as OverflowMenuItem).id == "settings" }, 0)
+        idle()
+        assertEquals(HostState.Page.SETTINGS, c.get().mainFragment.hostScreen.page)
+        link("t:1")
+        back()
+        assertEquals(HOME, lm.selectedId)
+        assertFalse(c.get().isFinishing)
     }
 
     @Test
