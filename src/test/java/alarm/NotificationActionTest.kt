@@ -144,7 +144,7 @@ class NotificationActionTest {
     fun trackSettingsLogsEventsOnceAfterStart() {
         AndroidContext.setContext(RuntimeEnvironment.getApplication())
         YoModel.locationManager.selectProvider("t:1", "forecast", "p2")
-        GeneralSettings.activitySessionCount = 31
+        GeneralSettings.activitySessionCount = 30 // this launch counts the 31st
         GeneralOptions.wasAnyLandscapeSelected = true
         SoundOptions.volume = 0f
         AlarmManager.instance.alarms["a"] = AlarmManager.Alarm(true)
@@ -157,5 +157,6 @@ class NotificationActionTest {
         c!!.pause().stop().start().resume()
         idle()
         assertEquals(1, logged("event geo_location"))
+        assertEquals(31L, GeneralSettings.activitySessionCount)
     }
 }

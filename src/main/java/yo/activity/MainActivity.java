@@ -18,6 +18,7 @@ import core.Log;
 import rs.lib.mp.event.EventDispatcher;
 import yo.app.R;
 import yo.lib.mp.model.ad.YoAdvertisingAccess;
+import yo.lib.mp.model.options.GeneralSettings;
 import z6.AppState;
 
 /** The start: holds the one main fragment and hands it every intent and Back. */
@@ -32,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         AndroidContext.setContext(this);
+        if (savedInstanceState == null) GeneralSettings.setActivitySessionCount(GeneralSettings.getActivitySessionCount() + 1);
         YoAdvertisingAccess.init(getApplicationContext());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
