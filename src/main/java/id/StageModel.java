@@ -1,6 +1,8 @@
 package id;
 
 import core.Log;
+import rs.lib.mp.event.Event;
+import rs.lib.mp.event.EventListener;
 import yo.lib.mp.model.YoModel;
 import yo.lib.mp.model.location.Location;
 import yo.lib.mp.model.location.moment.MomentAstro;
@@ -37,6 +39,7 @@ public final class StageModel {
     public final MomentAstro astro;
     public final MomentController momentController = new MomentController();
     public final WeatherController weatherController = new WeatherController();
+    private final EventListener<Event> onLocationChange = e -> loadWeather();
 
     public StageModel(HostState host) {
         this.host = host;
@@ -44,6 +47,14 @@ public final class StageModel {
         momentModel = new MomentModel(location, "Stage moment model");
         astro = momentModel.astro;
         astro.setLiveTracking(true);
+        location.manager.onChange.add(onLocationChange);
+        loadWeather();
+    }
+
+    /** Weather never loaded for the shown location (a new selection resets it) loads now; the stale-weather rule ages it. */
+    private void loadWeather() {
+        location.weather.current.loadWeather(false, Long.MAX_VALUE, false);
+        location.weather.forecast.loadWeather(false, Long.MAX_VALUE, false);
     }
 
     public Location location() { return location; }
@@ -60,6 +71,7 @@ public final class StageModel {
     }
 
     public void dispose() {
+        location.manager.onChange.remove(onLocationChange);
         momentModel.dispose();
         location.dispose();
     }

@@ -98,6 +98,14 @@ class LocationHistoryTest {
     }
 
     @Test
+    fun selectedLocationWeatherLoads() {
+        val stage = c.get().mainFragment.hostScreen.stageModel()
+        link("t:1")
+        assertEquals("t:1", stage.location().id)
+        assertTrue(stage.location().weather.current.downloadGmt > 0 && stage.location().weather.forecast.downloadLongtermGmt > 0)
+    }
+
+    @Test
     fun indexShowsSelectedLocationAndStopEndsAction() {
         val index = FirebaseAppIndex.getInstance(c.get())
         val actions = FirebaseUserActions.getInstance(c.get())

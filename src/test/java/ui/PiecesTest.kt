@@ -211,8 +211,6 @@ class PiecesTest {
     fun hostScreenReloadsStaleWeatherThroughForecastSource() {
         val host = start().get().mainFragment.hostScreen
         val weather = host.stageModel().location().weather
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20))
-        assertEquals(0L, weather.current.downloadGmt)
         host.stageModel().updateWeather()
         val first = weather.current.downloadGmt
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(62))

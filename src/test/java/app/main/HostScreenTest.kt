@@ -101,8 +101,8 @@ class HostScreenTest {
         val c = launch()
         val weather = c.host.stageModel().location().weather
         config.setParameter(cur, 10 * min)
-        weather.current.loadWeather(true, 0, false)
-        val t0 = weather.current.downloadGmt
+        val t0 = weather.current.downloadGmt // loaded when the screen first showed the location
+        assertTrue(t0 > 0)
         looper.idleFor(Duration.ofMinutes(9)) // the minute timer checks; 9 min old is fresh
         assertEquals(t0, weather.current.downloadGmt)
         c.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
@@ -111,7 +111,7 @@ class HostScreenTest {
         looper.idleFor(Duration.ofMinutes(2)) // checkIntentDeadline ends the window
         val t1 = weather.current.downloadGmt
         assertTrue(t1 > t0 + 10 * min)
-        assertEquals(0L, weather.forecast.downloadLongtermGmt) // never downloaded
+        assertEquals(t0, weather.forecast.downloadLongtermGmt) // 15 min old: fresh
         config.setParameter(cur, -1L)
         looper.idleFor(Duration.ofMinutes(30))
         c.reshow()
