@@ -1,8 +1,11 @@
-// Stand-in: ad network SDK; answers each load at once with a blank ad, or fails for networks in FAILING.
+// Stand-in: ad network SDK; answers each load at once with a blank ad (the banner a grey "Ad" placeholder), or fails for networks in FAILING.
 package o5;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.TextView;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -30,7 +33,10 @@ public class StubAdNetwork implements AdProvider {
     }
 
     public BannerAd createBanner(Context context, String unitId, BannerSize size) {
-        View view = new View(context);
+        TextView view = new TextView(context);
+        view.setText("Ad");
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.LTGRAY);
         return new BannerAd() {
             AdListener listener;
 
