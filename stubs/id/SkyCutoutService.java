@@ -1,11 +1,9 @@
-// Stand-in: the native sky cutout editor; it hands back a mask marking the photo's upper half as sky (or the given mask unchanged).
+// Stand-in: the native sky cutout editor; in each column it marks as sky the sky-coloured pixels from the top down (or hands the given mask back unchanged).
 package id;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import java.io.ByteArrayOutputStream;
 
@@ -19,18 +17,28 @@ public class SkyCutoutService {
         Dispatcher.mainThread().post(() -> callback.invoke(ImageSource.Action.DONE, mask != null ? mask : cut(photoJpg)));
     }
 
+    /** White (sky) from each column's top down to its first pixel that does not look like sky; transparent below. */
     private static ImageBuffer cut(ImageBuffer photo) {
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(photo.getBytes(), 0, photo.getBytes().length, o);
-        if (o.outWidth <= 0 || o.outHeight <= 0) return null;
-        Bitmap b = Bitmap.createBitmap(o.outWidth, o.outHeight, Bitmap.Config.ARGB_8888);
-        Paint p = new Paint();
-        p.setColor(Color.WHITE);
-        new Canvas(b).drawRect(0, 0, o.outWidth, o.outHeight / 2f, p);
+        Bitmap b = BitmapFactory.decodeByteArray(photo.getBytes(), 0, photo.getBytes().length);
+        if (b == null) return null;
+        int w = b.getWidth(), h = b.getHeight();
+        int[] px = new int[w * h];
+        b.getPixels(px, 0, w, 0, 0, w, h);
+        for (int x = 0; x < w; x++) {
+            boolean sky = true;
+            for (int i = x; i < px.length; i += w) {
+                sky = sky && isSky(px[i]);
+                px[i] = sky ? Color.WHITE : Color.TRANSPARENT;
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        b.recycle();
+        Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return new ImageBuffer(out.toByteArray(), ImageBuffer.Format.PNG);
+    }
+
+    /** Blue above red and green, or near white. */
+    private static boolean isSky(int c) {
+        int r = Color.red(c), g = Color.green(c), bl = Color.blue(c);
+        return bl > r && bl > g || Math.min(r, Math.min(g, bl)) > 200;
     }
 }

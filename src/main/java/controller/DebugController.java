@@ -1,16 +1,13 @@
 package controller;
 
 import java.io.IOException;
-import java.io.InputStream;
-
-import androidx.documentfile.provider.DocumentFile;
 
 import alarm.MainFragment;
 import alarm.TestController;
 import core.Log;
 import id.HostState;
 import image.ImageBuffer;
-import storage.DocumentFileUtils;
+import landscape.LandscapeFiles;
 import yo.lib.mp.model.YoModel;
 import yo.lib.mp.window.edit.EditLandscapeController;
 
@@ -37,11 +34,10 @@ public class DebugController {
         HostState host = fragment.getHostState();
         EditLandscapeController editor = host.editLandscapeController;
         String id = YoModel.INSTANCE.getLandscapeManager().getSelectedLandscapeId();
-        DocumentFile dir = DocumentFileUtils.getDocumentFile(id);
-        DocumentFile photo = dir == null ? null : dir.findFile("photo.jpg");
-        if (photo == null) return;
-        try (InputStream in = fragment.requireContext().getContentResolver().openInputStream(photo.getUri())) {
-            editor.setPhotoJpg(new ImageBuffer(in.readAllBytes(), ImageBuffer.Format.JPEG));
+        try {
+            byte[] photo = LandscapeFiles.read(id, "photo.jpg");
+            if (photo == null) return;
+            editor.setPhotoJpg(new ImageBuffer(photo, ImageBuffer.Format.JPEG));
         } catch (IOException e) {
             Log.error(e);
             return;

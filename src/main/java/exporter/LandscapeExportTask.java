@@ -5,8 +5,8 @@ import androidx.documentfile.provider.DocumentFile;
 import core.AndroidContext;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import landscape.LandscapeFiles;
 import rs.lib.mp.RsError;
 import rs.lib.mp.task.RunnableTask;
 import storage.DocumentFileUtils;
@@ -22,15 +22,10 @@ public class LandscapeExportTask extends RunnableTask {
         this.info = info;
     }
 
-    private static byte[] read(Context c, DocumentFile dir, String name, boolean required) throws IOException {
-        DocumentFile f = DocumentFileUtils.findFile(dir, name);
-        if (f == null) {
-            if (required) throw new IOException(name + " is missing");
-            return new byte[0];
-        }
-        try (InputStream in = c.getContentResolver().openInputStream(f.getUri())) {
-            return in.readAllBytes();
-        }
+    private byte[] read(String name, boolean required) throws IOException {
+        byte[] b = LandscapeFiles.read(info.getId(), name);
+        if (b == null && required) throw new IOException(name + " is missing");
+        return b == null ? new byte[0] : b;
     }
 
     @Override
@@ -41,9 +36,9 @@ public class LandscapeExportTask extends RunnableTask {
         File out = new File(new File(c.getCacheDir(), "export"), dir.getName() + ".yla");
         out.getParentFile().mkdirs();
         try {
-            String manifest = new String(read(c, dir, "landscape.ywlj", true), StandardCharsets.UTF_8);
-            String id = new ZipLandscapeSaver("file://" + out.getPath(), manifest, read(c, dir, "photo.jpg", true),
-                    read(c, dir, "mask.png", false)).save();
+            String manifest = new String(read("landscape.ywlj", true), StandardCharsets.UTF_8);
+            String id = new ZipLandscapeSaver("file://" + out.getPath(), manifest, read("photo.jpg", true),
+                    read("mask.png", false)).save();
             resultFile = id == null ? null : out;
         } catch (IOException e) {
             throw new RsError("error", e);

@@ -9,6 +9,10 @@ public class LandscapeSurface extends Landscape {
 
     @Override
     protected void doInit() { setView(new MaskedLandscapeView(this)); }
+
+    /** Once shown, the photo and its sky mask load from the landscape's folder. */
+    @Override
+    protected void onStart() { ((MaskedLandscapeView) getView()).loadPhoto(getInfo().getId()); }
     public SurfaceContext surfaceContext() { return surfaceContext; }
 
     public class SurfaceContext {

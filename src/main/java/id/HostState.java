@@ -124,9 +124,10 @@ public abstract class HostState {
 
     protected HostState(String clientItem) {
         this.clientItem = clientItem;
-        // The editor closing by itself (Back, a cancelled pick) closes its page too; done() pops it first.
+        // The editor closing by itself (Back, a cancelled pick) closes its page too and shows the
+        // selected landscape again; done() pops it first.
         editLandscapeController.getOnTitleChange().add(e -> {
-            if (!editLandscapeController.isOpen() && navigator.page() == Page.EDIT_LANDSCAPE) navigator.pop();
+            if (!editLandscapeController.isOpen() && navigator.page() == Page.EDIT_LANDSCAPE) refreshHome(false);
             return kotlin.Unit.INSTANCE;
         });
     }

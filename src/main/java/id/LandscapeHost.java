@@ -21,7 +21,7 @@ public abstract class LandscapeHost {
     protected LandscapeHost(HostState host) { this.host = host; }
     public abstract AndroidGlView getView();
 
-    /** The scene for a landscape this part holds. */
+    /** The scene for a known landscape id (the default native one when the id is not known). */
     protected abstract Landscape createLandscape(String landscapeId);
     public String getLandscapeId() { return landscapeId; }
 
@@ -35,7 +35,7 @@ public abstract class LandscapeHost {
         landscapeId = id;
         String sceneId = NativeLandscapeIds.contains(id) ? id : NativeLandscapeIds.DEFAULT;
         LandscapeInfo info = LandscapeInfoCollection.get(LandscapeInfoCollection.getOrNull(id) != null ? id : sceneId);
-        Landscape landscape = createLandscape(sceneId);
+        Landscape landscape = createLandscape(info.getId());
         CompositeTask task = new CompositeTask();
         task.setName("open landscape " + id);
         openTask = task;

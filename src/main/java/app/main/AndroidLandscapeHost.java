@@ -1,9 +1,12 @@
 package app.main;
 
+import hc.LandscapeSurface;
 import id.LandscapeHost;
 import landscape.Landscape;
 import weather.scene.WinterLandscape;
 import yo.app.view.AndroidGlView;
+import yo.lib.mp.model.landscape.LandscapeInfo;
+import yo.lib.mp.model.landscape.LandscapeInfoCollection;
 
 public final class AndroidLandscapeHost extends LandscapeHost {
     private final HostScreen screen;
@@ -15,7 +18,10 @@ public final class AndroidLandscapeHost extends LandscapeHost {
 
     @Override public AndroidGlView getView() { return screen.getGlView(); }
 
-    /** WinterLandscape is the native landscape this part holds. */
+    /** A picture landscape (made from a photo) is a LandscapeSurface; any other is WinterLandscape, the native one this part holds. */
     @Override
-    protected Landscape createLandscape(String landscapeId) { return new WinterLandscape(); }
+    protected Landscape createLandscape(String landscapeId) {
+        LandscapeInfo info = LandscapeInfoCollection.get(landscapeId);
+        return info.getHasManifest() && "picture".equals(info.getManifest().getType()) ? new LandscapeSurface() : new WinterLandscape();
+    }
 }

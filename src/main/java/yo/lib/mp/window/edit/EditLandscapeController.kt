@@ -457,6 +457,8 @@ class EditLandscapeController (val win: HostState) {
         Log.i(LOG_TAG, "openLandscape: $openedLandscapeId")
         win.setBusy(true)
         glThreadController.post {
+            // The landscape being edited is opened in the host; that load is the open task waited for.
+            landscapeId?.let { win.loadLandscape(it, null) }
             val openTask = win.openTask()
             if (openTask != null) {
                 Log.d("openTask.isRunning=${openTask.isRunning}, isFinished=${openTask.isFinished}")

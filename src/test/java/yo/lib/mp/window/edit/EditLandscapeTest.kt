@@ -59,13 +59,13 @@ class EditLandscapeTest {
     private fun folder(id: String?) = File(URI(id))
     private fun run(t: Task) = t.also { it.start(); idle() }
 
-    /** The "photoLandscape" notification opens the wizard; Android's picker answers with a JPEG. */
+    /** The "photoLandscape" notification opens the wizard; Android's picker answers with a JPEG: 16 rows of sky blue over dark green. */
     private fun pickPhoto(a: MainActivity, ok: Boolean = true) {
         c!!.newIntent(Intent(a, MainActivity::class.java).putExtra("type", "photoLandscape")); idle()
         val pick = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         val f = File(a.cacheDir, "p.jpg")
-        f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        f.outputStream().use { Bitmap.createBitmap(IntArray(1200) { if (it < 640) 0xFF64AAF0.toInt() else 0xFF006400.toInt() }, 40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(a).receiveResult(pick, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent().setData(Uri.fromFile(f)))
     }
 
@@ -98,6 +98,11 @@ class EditLandscapeTest {
         assertEquals(HostState.Page.HOME, host.page)
         assertEquals(id, host.stageView().screen().landscape.info.id)
         assertTrue(a.isFinishing)
+        // The cutout's mask (sky down to row 15) gave the horizon; the photo landscape shows photo and mask.
+        assertEquals(15, JSONObject(File(dir, "landscape.ywlj").readText()).getJSONObject("defaultView").getInt("horizonLevel"))
+        val v = (host.stageView().screen().landscape as LandscapeSurface).view as MaskedLandscapeView
+        assertEquals(listOf(40, 30, 40, 30), listOf(v.landscapeWidth, v.landscapeHeight, v.mask().width(), v.mask().height()))
+        assertEquals(listOf(255.toByte(), 0.toByte()), listOf(v.mask().data()[15 * 40 + 39], v.mask().data()[16 * 40]))
     }
 
     @Test
