@@ -1,6 +1,7 @@
 package storage;
 
 import java.io.File;
+import java.io.IOException;
 
 import android.net.Uri;
 
@@ -23,5 +24,17 @@ public final class DocumentFileUtils {
 
     public static DocumentFile findFile(DocumentFile dir, String name) {
         return dir.findFile(name);
+    }
+
+    /** A new file named name; in a plain folder DocumentFile.createFile would add the type's extension to the name. */
+    public static DocumentFile createFile(DocumentFile dir, String mimeType, String name) {
+        if (!"file".equals(dir.getUri().getScheme())) return dir.createFile(mimeType, name);
+        File f = new File(dir.getUri().getPath(), name);
+        try {
+            f.createNewFile();
+            return DocumentFile.fromFile(f);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

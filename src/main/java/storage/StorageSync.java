@@ -7,14 +7,15 @@ import android.net.Uri;
 import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
 
 import core.AndroidContext;
 import core.Log;
+import rs.lib.mp.task.CompositeTask;
+import yo.lib.mp.model.YoModel;
+import yo.lib.mp.model.landscape.LandscapeUtils;
 
-/** Copies the landscapes kept in the app's files (files/landscapes/<id>/...) to the folder the user chose. */
+/** Copies the landscapes kept in the app's files (files/landscapes/<id>/...) to the folder the user chose, through the repository that keeps landscapes there. */
 public final class StorageSync {
     private static SharedPreferences prefs() {
         return AndroidContext.getContext().getSharedPreferences("storage_sync", Context.MODE_PRIVATE);
@@ -24,32 +25,41 @@ public final class StorageSync {
         prefs().edit().putString("folder", tree.toString()).putBoolean("synced", false).apply();
     }
 
+    /** The chosen folder's uri; null until one is chosen. */
+    public static String getFolder() {
+        return prefs().getString("folder", null);
+    }
+
     /** A folder was chosen and has not been filled since. */
     public static boolean isRequired() {
-        return prefs().getString("folder", null) != null && !prefs().getBoolean("synced", false);
+        return getFolder() != null && !prefs().getBoolean("synced", false);
     }
 
     public void start() {
-        Context c = AndroidContext.getContext();
-        DocumentFile root = DocumentFile.fromTreeUri(c, Uri.parse(prefs().getString("folder", "")));
-        File[] dirs = new File(c.getFilesDir(), "landscapes").listFiles();
+        DocumentFile root = DocumentFileUtils.getDocumentFile(getFolder());
+        File[] dirs = LandscapeUtils.INSTANCE.getAuthoredLandscapesDir().listFiles();
+        if (root == null) {
+            Log.warning("no folder to sync: " + getFolder());
+            return;
+        }
+        CompositeTask task = new CompositeTask();
         try {
             for (File dir : dirs == null ? new File[0] : dirs) {
                 DocumentFile target = root.findFile(dir.getName());
                 if (target == null) target = root.createDirectory(dir.getName());
                 for (File f : dir.listFiles()) {
-                    DocumentFile old = target.findFile(f.getName());
-                    if (old != null) old.delete();
-                    DocumentFile out = target.createFile("application/octet-stream", f.getName());
-                    try (InputStream in = new FileInputStream(f); OutputStream os = c.getContentResolver().openOutputStream(out.getUri())) {
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
-                    }
+                    task.add(YoModel.INSTANCE.getLandscapeDiskRepository().saveFile(target.getUri().toString(),
+                        Files.readAllBytes(f.toPath()), f.getName(), "application/octet-stream"));
                 }
             }
-            prefs().edit().putBoolean("synced", true).apply();
         } catch (Exception e) {
             Log.error(e);
+            return;
         }
+        task.onFinishSignal.addOnce(e -> {
+            if (task.isSuccess()) prefs().edit().putBoolean("synced", true).apply();
+            return kotlin.Unit.INSTANCE;
+        });
+        task.start();
     }
 }

@@ -206,6 +206,6 @@ class HostScreenTest {
         looper.idle()
         val prefs = c.get().getSharedPreferences("storage_sync", Context.MODE_PRIVATE)
         assertEquals(tree.toString(), prefs.getString("folder", null))
-        assertTrue(prefs.getBoolean("synced", false))
+        assertFalse(prefs.getBoolean("synced", false)) // a folder that cannot be reached is not filled
     }
 }

@@ -2,7 +2,9 @@ package yo.lib.mp.model
 
 import android.content.Context
 import core.AndroidContext
+import storage.StorageSync
 import yo.lib.mp.model.landscape.LandscapeDiskRepository
+import yo.lib.mp.model.landscape.saf.LandscapeSafRepository
 import yo.lib.mp.model.location.LocationManager
 import yo.lib.mp.model.options.GeneralSettings
 
@@ -19,7 +21,12 @@ object YoModel {
     val licenseManager = LicenseManager(billingModel, remoteConfig)
     val locationManager = LocationManager()
     val landscapeManager = LandscapeManager(locationManager)
-    val landscapeDiskRepository = LandscapeDiskRepository("LandscapeDiskRepository")
+    private val fileRepository = LandscapeDiskRepository("LandscapeDiskRepository")
+    private val safRepository = LandscapeSafRepository()
+
+    /** Where landscapes are kept: the folder chosen for StorageSync once there is one, the app's files before. */
+    val landscapeDiskRepository: LandscapeDiskRepository
+        get() = if (StorageSync.getFolder() != null) safRepository else fileRepository
     val ad = YoAdvertising()
 
     /** The store this build is published in. */

@@ -1,14 +1,12 @@
 package yo.lib.mp.model.landscape;
 
-import java.io.File;
-
 import androidx.documentfile.provider.DocumentFile;
 
 import rs.lib.mp.RsError;
 import rs.lib.mp.task.Task;
 import yo.lib.mp.model.options.GeneralSettings;
 
-/** Makes a new empty landscape folder among the authored landscapes; its uri is the new id. */
+/** Makes a new empty landscape folder in root(), the app's authored landscapes; its uri is the new id. */
 public class AcquireNewLandscapeIdTask extends Task {
     private String id;
 
@@ -17,13 +15,18 @@ public class AcquireNewLandscapeIdTask extends Task {
         return id;
     }
 
+    /** The folder the new landscape's folder is made in; null when it is gone. */
+    protected DocumentFile root() {
+        return DocumentFile.fromFile(LandscapeUtils.INSTANCE.getAuthoredLandscapesDir());
+    }
+
     @Override
     public void doStart() {
-        File root = LandscapeUtils.INSTANCE.getAuthoredLandscapesDir();
-        LandscapeUtils.NameAndCounter nc = LandscapeUtils.INSTANCE.findLandscapeName(name -> new File(root, name).exists());
-        DocumentFile dir = nc == null ? null : DocumentFile.fromFile(root).createDirectory(nc.getName());
+        DocumentFile root = root();
+        LandscapeUtils.NameAndCounter nc = root == null ? null : LandscapeUtils.INSTANCE.findLandscapeName(name -> root.findFile(name) != null);
+        DocumentFile dir = nc == null ? null : root.createDirectory(nc.getName());
         if (dir == null) {
-            errorFinish(new RsError("error", "no landscape folder made in " + root));
+            errorFinish(new RsError("error", "no landscape folder made in " + (root == null ? null : root.getUri())));
             return;
         }
         GeneralSettings.INSTANCE.setSavedAuthorLandscapeCounter(nc.getCounter());

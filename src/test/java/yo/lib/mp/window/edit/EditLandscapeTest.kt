@@ -152,7 +152,7 @@ class EditLandscapeTest {
     }
 
     @Test
-    fun savingZipAndSafFolder() {
+    fun savingZip() {
         val mask = byteArrayOf(4, 5)
         val id = ZipLandscapeSaver(null, "{}", byteArrayOf(1), mask).save()!!
         ZipFile(id.removePrefix("file://")).use { z ->
@@ -161,15 +161,31 @@ class EditLandscapeTest {
             assertTrue(es.all { it.method == ZipEntry.STORED })
             assertArrayEquals(mask, z.getInputStream(es[2]).readBytes())
         }
-        val dir = File(app.filesDir, "saf").apply { mkdirs() }
-        val sid = DocumentFile.fromFile(dir).uri.toString()
-        val repo = LandscapeSafRepository()
-        run(repo.saveFile(sid, "landscape.ywlj", "one"))
-        assertTrue(run(repo.saveFile(sid, "landscape.ywlj", "two")).isSuccess)
-        assertEquals(listOf("landscape.ywlj"), dir.list()!!.toList())
-        assertEquals("two", File(dir, "landscape.ywlj").readText())
-        assertTrue(run(repo.deleteLandscape(sid)).isSuccess)
-        assertFalse(dir.exists())
+    }
+
+    @Test
+    fun landscapesGoToChosenFolderOnceChosen() {
+        val a = start()
+        val host = a.mainFragment.hostScreen
+        val ed = host.editLandscapeController
+        val before = folder(runWizard(a)).name
+        val tree = File(a.filesDir, "tree").apply { mkdirs() }
+        host.showSaveLandscapeDialog()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(android.R.id.button1).performClick(); idle()
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.action)
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(DocumentFile.fromFile(tree).uri)); idle()
+        pickPhoto(a)
+        repeat(20) { if (ed.page !is NativeSkyCutoutPage) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertEquals(tree, folder(ed.landscapeId).parentFile)
+        a.onBackPressed(); idle()
+        assertEquals(listOf(before), tree.list()!!.toList())
+        val made = folder(runWizard(a))
+        val files = setOf("landscape.ywlj", "photo.jpg", "mask.png", ".nomedia")
+        assertEquals(listOf(tree, files, files), listOf(made.parentFile, made.list()!!.toSet(), File(tree, before).list()!!.toSet()))
+        // The manifest written last (with the horizon) replaced the first one.
+        assertEquals(15, JSONObject(File(made, "landscape.ywlj").readText()).getJSONObject("defaultView").getInt("horizonLevel"))
+        assertEquals(listOf(before), File(a.filesDir, "landscapes").list()!!.toList())
     }
 
     @Test

@@ -1,7 +1,15 @@
 package yo.lib.mp.model.landscape.saf;
 
+import androidx.documentfile.provider.DocumentFile;
+
+import storage.DocumentFileUtils;
+import storage.StorageSync;
 import yo.lib.mp.model.landscape.AcquireNewLandscapeIdTask;
 
-/** A SAF folder is a DocumentFile like a plain one, so the folder is made the same way. */
+/** Makes the new landscape's document folder in the folder chosen for StorageSync; its uri is the new id. */
 public final class AcquireNewSafLandscapeIdTask extends AcquireNewLandscapeIdTask {
+    @Override
+    protected DocumentFile root() {
+        return DocumentFileUtils.getDocumentFile(StorageSync.getFolder());
+    }
 }

@@ -116,7 +116,7 @@ class LandscapeSafRepository : LandscapeDiskRepository("AuthorLandscape.Landscap
         val prevFileExist = prev != null && prev.exists()
         Log.info(logTag, "prev file exists $prevFileExist")
         val newName = if (prevFileExist) "new_" + fileName else fileName
-        val file = dir.createFile(mimeType, newName) ?: return
+        val file = DocumentFileUtils.createFile(dir, mimeType, newName) ?: return
         var os: OutputStream? = null
         try {
             os = AndroidContext.Companion.getContext().contentResolver.openOutputStream(file.uri)
