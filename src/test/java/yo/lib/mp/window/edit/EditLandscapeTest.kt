@@ -61,13 +61,13 @@ class EditLandscapeTest {
     private fun folder(id: String?) = File(URI(id))
     private fun run(t: Task) = t.also { it.start(); idle() }
 
-    /** The "photoLandscape" notification opens the wizard; Android's picker answers with a JPEG. */
+    /** The "photoLandscape" notification opens the wizard; Android's picker answers with a JPEG: 16 rows of sky blue over dark green. */
     private fun pickPhoto(a: MainActivity, ok: Boolean = true) {
         c!!.newIntent(Intent(a, MainActivity::class.java).putExtra("type", "photoLandscape")); idle()
         val pick = shadowOf(a).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, pick.action)
         val f = File(a.cacheDir, "p.jpg")
-        f.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        f.outputStream().use { Bitmap.createBitmap(IntArray(1200) { if (it < 640) 0xFF64AAF0.toInt() else 0xFF006400.toInt() }, 40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(a).receiveResult(pick, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent().setData(Uri.fromFile(f)))
     }
 
@@ -107,6 +107,11 @@ class EditLandscapeTest {
         assertEquals(HostState.Page.HOME, host.page)
         assertEquals(id, host.stageView().screen().landscape.info.id)
         assertTrue(a.isFinishing)
+        // The cutout's mask (sky down to row 15) gave the horizon; the photo landscape shows photo and mask.
+        assertEquals(15, JSONObject(File(dir, "landscape.ywlj").readText()).getJSONObject("defaultView").getInt("horizonLevel"))
+        val v = (host.stageView().screen().landscape as LandscapeSurface).view as MaskedLandscapeView
+        assertEquals(listOf(40, 30, 40, 30), listOf(v.landscapeWidth, v.landscapeHeight, v.mask().width(), v.mask().height()))
+        assertEquals(listOf(255.toByte(), 0.toByte()), listOf(v.mask().data()[15 * 40 + 39], v.mask().data()[16 * 40]))
     }
 
     @Test
@@ -168,7 +173,7 @@ class EditLandscapeTest {
     }
 
     @Test
-    fun savingZipAndSafFolder() {
+    fun savingZip() {
         val mask = byteArrayOf(4, 5)
         val id = ZipLandscapeSaver(null, "{}", byteArrayOf(1), mask).save()!!
         ZipFile(id.removePrefix("file://")).use { z ->
@@ -177,15 +182,31 @@ class EditLandscapeTest {
             assertTrue(es.all { it.method == ZipEntry.STORED })
             assertArrayEquals(mask, z.getInputStream(es[2]).readBytes())
         }
-        val dir = File(app.filesDir, "saf").apply { mkdirs() }
-        val sid = DocumentFile.fromFile(dir).uri.toString()
-        val repo = LandscapeSafRepository()
-        run(repo.saveFile(sid, "landscape.ywlj", "one"))
-        assertTrue(run(repo.saveFile(sid, "landscape.ywlj", "two")).isSuccess)
-        assertEquals(listOf("landscape.ywlj"), dir.list()!!.toList())
-        assertEquals("two", File(dir, "landscape.ywlj").readText())
-        assertTrue(run(repo.deleteLandscape(sid)).isSuccess)
-        assertFalse(dir.exists())
+    }
+
+    @Test
+    fun landscapesGoToChosenFolderOnceChosen() {
+        val a = start()
+        val host = a.mainFragment.hostScreen
+        val ed = host.editLandscapeController
+        val before = folder(runWizard(a)).name
+        val tree = File(a.filesDir, "tree").apply { mkdirs() }
+        host.showSaveLandscapeDialog()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(android.R.id.button1).performClick(); idle()
+        val pick = shadowOf(a).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.action)
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, Intent().setData(DocumentFile.fromFile(tree).uri)); idle()
+        pickPhoto(a)
+        repeat(20) { if (ed.page !is NativeSkyCutoutPage) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertEquals(tree, folder(ed.landscapeId).parentFile)
+        a.onBackPressed(); idle()
+        assertEquals(listOf(before), tree.list()!!.toList())
+        val made = folder(runWizard(a))
+        val files = setOf("landscape.ywlj", "photo.jpg", "mask.png", ".nomedia")
+        assertEquals(listOf(tree, files, files), listOf(made.parentFile, made.list()!!.toSet(), File(tree, before).list()!!.toSet()))
+        // The manifest written last (with the horizon) replaced the first one.
+        assertEquals(15, JSONObject(File(made, "landscape.ywlj").readText()).getJSONObject("defaultView").getInt("horizonLevel"))
+        assertEquals(listOf(before), File(a.filesDir, "landscapes").list()!!.toList())
     }
 
     @Test
