@@ -3,6 +3,7 @@ package id;
 import core.Log;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventListener;
+import time.TimeUtil;
 import yo.lib.mp.model.YoModel;
 import yo.lib.mp.model.location.Location;
 import yo.lib.mp.model.location.moment.MomentAstro;
@@ -21,7 +22,7 @@ public final class StageModel {
 
         public void setInstantLocalTimeMs(long ms) {
             instantLocalTimeMs = ms;
-            astro.setGmt(ms - Math.round(location.requireInfo().timeZone * 3600000.0));
+            astro.setGmt(ms - TimeUtil.zoneOffsetMs(location.requireInfo().timeZone));
         }
     }
 

@@ -44,8 +44,13 @@ public class TimeUtil {
         return toLocalTime(now(), timeZone);
     }
 
+    /** A zone offset given in hours from GMT, in ms. */
+    public static long zoneOffsetMs(float timeZone) {
+        return Math.round(timeZone * 3600000.0);
+    }
+
     /** Converts a GMT instant to local ms at a zone offset given in hours. */
     public static long toLocalTime(long gmt, float timeZone) {
-        return gmt + Math.round(timeZone * 3600000.0);
+        return gmt + zoneOffsetMs(timeZone);
     }
 }
