@@ -7,7 +7,6 @@ import java.util.Collections;
 /** Opens the in-scene surprises and games; they live on the host's SURPRISE page. */
 public class AppController {
     private final MainFragment fragment;
-    private String surpriseId;
 
     public AppController(MainFragment fragment) {
         this.fragment = fragment;
@@ -21,11 +20,7 @@ public class AppController {
         showSurprise("football");
     }
 
-    /** A surprise already on top is not opened again. */
     public void showSurprise(String id) {
-        HostState.Navigator navigator = fragment.getHostState().navigator();
-        if (navigator.page() == HostState.Page.SURPRISE && id.equals(surpriseId)) return;
-        surpriseId = id;
-        navigator.push(HostState.Page.SURPRISE, Collections.singletonMap("id", id));
+        fragment.getHostState().navigator().push(HostState.Page.SURPRISE, Collections.singletonMap("id", id));
     }
 }

@@ -128,10 +128,11 @@ class AppIndexingController {
 
     /**
      * The listener is removed, and any open view action is ended so that it does not outlive the
-     * stop.
+     * stop; the location is forgotten so that the next start2 starts a view action again.
      */
     public void stop() {
         yo.host.Host.getInstance().getModel().getLocationManager().onChange.remove(this.changeListener);
+        this.lastLocationId = null;
         if (this.indexAction != null) {
             endIndexing();
         }

@@ -168,11 +168,8 @@ public class MainFragment extends BaseAlarmFragment {
     /** Back: the location history first, then the screen; finish runs when nothing takes it. */
     public void onBackPressed(Runnable finish) {
         if (backStackController.popBackStack()) return;
-        boolean[] consumed = {false};
         hostScreen.checkBackAction(done -> {
-            if (done) consumed[0] = true;
-            else if (!consumed[0]) finish.run();
-            consumed[0] = true;
+            if (!done) finish.run();
             return kotlin.Unit.INSTANCE;
         });
     }

@@ -83,7 +83,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
     }
 
     /**
-     * Item types must stay below getViewTypeCount (4), or list view recycling fails.
+     * Item types must stay below getViewTypeCount (5), or list view recycling fails.
      */
     @Override
     public int getItemViewType(int position) {
@@ -183,7 +183,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Matches the largest item type value, 3, plus one.
-        return 4;
+        // Matches the largest item type value, 4, plus one.
+        return 5;
     }
 }

@@ -47,10 +47,14 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
         fun measureMaxWidth(context: Context, adapter: Adapter): Int {
             var maxWidth = 0
             var v: View? = null
+            var viewType = -1
             val parent = FrameLayout(context)
             for (i in 0 until adapter.count) {
-                // The previous row view is passed back as the convertView, so one view is reused
-                // for every row instead of inflating one per item.
+                // The previous row view is passed back as the convertView while the rows share a
+                // view type, so one view is reused per run of rows of that type.
+                val type = adapter.getItemViewType(i)
+                if (type != viewType) v = null
+                viewType = type
                 v = adapter.getView(i, v, parent)
                 // Passing 0 for both specs measures each row unconstrained, giving the width the
                 // content wants rather than a width limited by a parent.

@@ -26,8 +26,7 @@ class SurpriseMenu(private val host: OverflowMenuController) {
     }
 
     /**
-     * Several ids get special handling, yet showSurprise(id) still runs after the when for every
-     * id, including those already shown.
+     * Several ids get special handling; showSurprise(id) runs for every other id.
      */
     fun onSurpriseSelected(id: String) {
         Analytics.logEvent("action", HashMap<String, String>().apply {
@@ -39,9 +38,8 @@ class SurpriseMenu(private val host: OverflowMenuController) {
             "amelie" -> controller.showSurprise("amelie")
             "fiesta" -> controller.showSurprise("fiesta")
             "fillwords" -> openFillWordsLink()
+            else -> controller.showSurprise(id)
         }
-
-        controller.showSurprise(id)
     }
 
     private fun openStoreLink() {

@@ -129,7 +129,8 @@ class LocationHistoryTest {
         assertEquals(1, actions.open.size)
         c.pause().stop()
         assertTrue(actions.open.isEmpty())
-        c.start().resume()
+        c.start().resume() // the same location is indexed again after the restart
+        assertEquals("Weather Alpha", actions.open.single().name)
     }
 
     @Test

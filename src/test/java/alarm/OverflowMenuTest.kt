@@ -83,10 +83,10 @@ class OverflowMenuTest {
         val rows = (0 until list.count).map { list.adapter.getItem(it) as OverflowMenuItem to list.adapter.getView(it, null, list) }
         assertEquals(listOf("buy_unlimited", "separator", "location_search"), rows.take(3).map { it.first.id })
         for ((item, v) in rows) {
-            val title = v.findViewById<TextView>(R.id.title).text.toString()
+            val title = v.findViewById<TextView>(R.id.title)?.text?.toString()
             val ad = v.findViewById<TextView>(R.id.ad_mark)?.text?.toString()
             when (item.type) {
-                1 -> assertEquals("", title)
+                1 -> assertNull(title)
                 3 -> assertEquals("Unlimited" to "Ad", title to ad)
                 else -> assertEquals(item.title to null, title to ad)
             }
@@ -109,6 +109,12 @@ class OverflowMenuTest {
         click("share")
         val send = started()!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND to NativeLandscapeIds.WINTER, send.action to send.getStringExtra(Intent.EXTRA_TEXT))
+        // Rows are measured and recycled by their own view type, type 4 too.
+        val adapter = OverflowMenuAdapter(a, listOf(OverflowMenuItem("s", 1, null, null), OverflowMenuItem("x", 4, "X", null)))
+        assertTrue(OverflowMenuController.measureMaxWidth(a, adapter) > 0)
+        val l4 = ListView(a).apply { this.adapter = adapter }
+        repeat(2) { l4.measure(0, 0); l4.layout(0, 0, 200, 400); adapter.notifyDataSetChanged() }
+        assertEquals("X", l4.getChildAt(1).findViewById<TextView>(R.id.title).text)
     }
 
     @Test
@@ -167,7 +173,7 @@ class OverflowMenuTest {
     }
 
     @Test
-    fun surpriseChoicesDoTheirActionThenShowSurprise() {
+    fun surpriseChoicesOpenTheirLinkOrShowSurprise() {
         val expected = mapOf(
             "football" to null,
             "snow_globus" to "https://play.google.com/store/apps/details?id=com.example.partnerapp",
@@ -182,7 +188,7 @@ class OverflowMenuTest {
             assertFalse(dialog.isShowing)
             assertEquals(e.value, started()?.dataString)
             assertEquals(Page.SURPRISE, f.hostState.navigator().page())
-            assertEquals(e.key, 1, pushes("SURPRISE {id=${e.key}}"))
+            assertEquals(e.key, if (e.value == null) 1 else 0, pushes("SURPRISE {id=${e.key}}"))
         }
         assertTrue(logged("fillwords_menu_item_tap"))
     }

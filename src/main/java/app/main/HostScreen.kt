@@ -135,9 +135,9 @@ abstract class HostScreen(
             Log.info("YoWindow.dispose(), this=" + this)
         }
 
-        // When init was not skipped, the base class does the whole teardown and the steps below
-        // are not run.
-        if (!isInitSkipped) {
+        // When init was skipped, the base class does the whole teardown and the steps below are
+        // not run.
+        if (isInitSkipped) {
             super.dispose()
             return
         }
@@ -623,14 +623,15 @@ abstract class HostScreen(
     abstract fun requestPermissions(permissions: Array<String>, callback: PermissionCallback)
 
     /**
-     * The callback can be called twice: once with true when the back handler consumes the event,
-     * and again from the page or HUD check below.
+     * The callback is called once: with true when the back handler consumes the event, else from
+     * the page or HUD check below.
      */
     fun checkBackAction(callback: (done: Boolean) -> Unit) {
         Dispatcher.mainThread().checkThread()
         if (isActive) {
             if (backHandler().handleBack()) {
                 callback(true)
+                return
             }
         }
         if (page == HostState.Page.EDIT_LANDSCAPE) {

@@ -18,8 +18,8 @@ public class ViewBoundsProvider implements ViewBounds {
         return new Rect(
                 location[0],
                 location[1],
-                location[0] + view.getMeasuredWidth(),
-                location[1] + view.getMeasuredHeight()
+                location[0] + view.getWidth(),
+                location[1] + view.getHeight()
         );
     }
 

@@ -83,6 +83,7 @@ class HostScreenTest {
         c.pause().stop().destroy()
         assertTrue(h.isDisposed)
         assertNull(h.glView.surfaceView().parent)
+        assertEquals(0, c.get().guideHost().childCount) // the screen's own teardown closed the guide
     }
 
     @Test
@@ -179,14 +180,14 @@ class HostScreenTest {
         val a = c.get()
         val panel = c.host.stageView().screen().hud().panel()
         panel.open()
+        c.host.navigator().push(HostState.Page.SETTINGS, null)
+        a.onBackPressed() // one Back closes the page alone
+        looper.idle()
+        assertEquals(HostState.Page.HOME, c.host.page)
+        assertTrue(panel.isOpen)
         a.onBackPressed()
         looper.idle()
         assertFalse(panel.isOpen || a.isFinishing)
-        c.host.navigator().push(HostState.Page.SETTINGS, null)
-        a.onBackPressed()
-        looper.idle()
-        assertEquals(HostState.Page.HOME, c.host.page)
-        assertFalse(a.isFinishing)
         a.onBackPressed()
         looper.idle()
         assertTrue(a.isFinishing)

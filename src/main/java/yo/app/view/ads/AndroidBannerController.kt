@@ -59,13 +59,12 @@ class AndroidBannerController(private val unitId: String, private val context: C
     override fun doUpdateBanner() {
         val enabled = YoAdvertisingAccess.areAdsEnabled()
         container.visibility = if (enabled && isVisible) View.VISIBLE else View.GONE
-        if (!enabled || isReloadPending) {
+        if (isReloadPending) {
             isReloadPending = false
             isLoading = false
             isLoaded = false
             doDeleteBanner()
         }
-        if (enabled && !isPaused && !isLoading && !isLoaded) doLoadBanner()
     }
 
     override fun doUpdateBannerContainerHeight(containerHeight: Int) {

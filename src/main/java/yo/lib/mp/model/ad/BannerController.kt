@@ -287,12 +287,13 @@ abstract class BannerController(private val mpContext: MpContext) {
     fun updateBanner() {
         Dispatcher.main().checkThread()
         doUpdateBanner()
-        // With any provider configured, the method returns after the trace line, so deleteBanner
-        // is reached only when the queue is empty.
-        if (this.adProviderQueue.size > 0) {
+        // While ads are enabled and a provider is configured, a banner is requested unless one is
+        // loading or loaded; otherwise a loading or loaded banner is deleted.
+        if (getAreAdsEnabled() && this.adProviderQueue.size > 0) {
             val provider = this.adProviderQueue[0]
             val windowWidth = doGetWindowWidth()
             if (TRACE) Log.i(Config.TAG, "banner requested, " + provider + ", windowWidth=" + windowWidth)
+            if (!isLoading && !isLoaded) loadBanner()
             return
         }
         if (getAreAdsEnabled()) YoModel.ad.consentController
