@@ -25,8 +25,8 @@ public abstract class LandscapeHost {
     protected abstract Landscape createLandscape(String landscapeId);
     public String getLandscapeId() { return landscapeId; }
 
-    /** The running load, or null. */
-    public Task getOpenTask() { return openTask != null && openTask.isRunning() ? openTask : null; }
+    /** The last load, running or finished; null before the first. */
+    public Task getOpenTask() { return openTask; }
     public void reload() { if (landscapeId != null) load(landscapeId, null); }
 
     /** A landscape whose scene is not in this part shows the default native one, with its own info when known. */

@@ -39,11 +39,6 @@ public class TimeUtil {
         return time - Math.floorMod(time, DAY_MS);
     }
 
-    /** The local time now, in ms, at a zone offset given in hours from GMT. */
-    public static long offsetMs(float timeZone) {
-        return toLocalTime(now(), timeZone);
-    }
-
     /** A zone offset given in hours from GMT, in ms. */
     public static long zoneOffsetMs(float timeZone) {
         return Math.round(timeZone * 3600000.0);

@@ -283,8 +283,8 @@ class EditLandscapeController (val win: HostState) {
         // instead of moving forward.
         val pp = popPage
         if (pp != null) {
-            page = pp
             popPage = null
+            page = pp
             return
         }
         val nextPage = getNextWizardPage()
@@ -462,7 +462,6 @@ class EditLandscapeController (val win: HostState) {
             val openTask = win.openTask()
             if (openTask != null) {
                 Log.d("openTask.isRunning=${openTask.isRunning}, isFinished=${openTask.isFinished}")
-                // An open task that has already finished never calls the callback.
                 if (openTask.isRunning) {
                     val finishSignal = openTask.onFinishSignal
                     finishSignal.addOnce {
@@ -491,6 +490,8 @@ class EditLandscapeController (val win: HostState) {
                     }
                     return@post
                 }
+                // An open task that has already finished goes on at once.
+                onLandscapeReady(callback)
             } else {
                 onLandscapeReady(callback)
             }
@@ -554,8 +555,8 @@ class EditLandscapeController (val win: HostState) {
         if (!isRunning) return false
         val pp = popPage
         if (pp != null) {
-            page = pp
             popPage = null
+            page = pp
             return true
         }
         // The back action walks the wizard history.

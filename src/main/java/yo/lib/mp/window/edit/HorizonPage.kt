@@ -116,7 +116,10 @@ class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
         temp.copyFrom(p)
         // Converts screen coordinates into the land container's space, where value is measured.
         landContainer.globalToLocal(temp, temp)
+        val oldValue = value
         value = temp.y.toInt()
+        // An unchanged level skips the setter's layout, yet the thumb still follows the finger.
+        if (value == oldValue) layout()
         // The hint and bottom bar are hidden while dragging and shown again on release.
         messageLabel.setVisible(false)
         screen.getBottomBar().setVisible(false)

@@ -11,9 +11,9 @@ class NativeSkyCutoutPage: NativePage() {
     private fun goNextDayZenith() {
         val locationInfo = host.win.view.model.requireInfo()
         val timeZone = locationInfo.timeZone
-        // 86400000 ms is one day, so this lands on the start of tomorrow in the location's zone;
-        // e.g. a midnight of 0 gives 86400000.
-        val locationTime = TimeUtils.startOfDayMs(TimeUtils.offsetMs(timeZone)) + 86400000L
+        // 86400000 ms is one day, so this lands on the start of tomorrow in the location's zone,
+        // counted from the location's local time now; e.g. a midnight of 0 gives 86400000.
+        val locationTime = TimeUtils.startOfDayMs(TimeUtils.toLocalTime(TimeUtils.now(), timeZone)) + 86400000L
         val zenithTime = SunMoonUtils.findZenithTime(
             locationInfo.sunMoonStateComputer,
             locationTime,

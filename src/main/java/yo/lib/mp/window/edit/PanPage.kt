@@ -35,11 +35,11 @@ class PanPage: GlPage(Strings.get("Pan and Crop")) {
     }
 
     private fun onPanStateChange(event: Any) {
-        updateMessageLabelVisibility()
+        updateControlsVisibility()
     }
 
     private fun onLandscapeTransformingChange(event: Any) {
-        updateControlsVisibility()
+        updateMessageLabelVisibility()
     }
 
     override fun doGlFinish() {

@@ -115,6 +115,23 @@ class EditLandscapeTest {
     }
 
     @Test
+    fun panPageHidesHintWhileTransformingAndControlsWhilePanning() {
+        val a = start()
+        val ed = a.mainFragment.hostScreen.editLandscapeController
+        val screen = a.mainFragment.hostScreen.stageView().screen()
+        pickPhoto(a); idle(); tap(a)
+        assertSame(ed.panPage, ed.page)
+        fun shown() = listOf(ed.messageLabel.isVisible, screen.zoomControls.isVisible)
+        val p = Point(screen.width / 2, screen.height / 3)
+        touch(a, MotionEvent.ACTION_DOWN to p)
+        assertEquals(listOf(true, true), shown())
+        touch(a, MotionEvent.ACTION_MOVE to Point(p.x + 40, p.y + 40))
+        assertEquals(listOf(false, false), shown())
+        touch(a, MotionEvent.ACTION_UP to p)
+        assertEquals(listOf(true, true), shown())
+    }
+
+    @Test
     fun lowSunAfterSkyCutoutShowsTomorrowsZenith() {
         val now = System.currentTimeMillis()
         // On the equator where the sun's time is 3 am now, in the nearest whole-hour zone.

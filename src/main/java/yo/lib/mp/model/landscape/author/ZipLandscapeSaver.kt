@@ -138,9 +138,13 @@ class ZipLandscapeSaver(
             zos.flush()
             // Only the last entry is closed here; each putNextEntry closes the one before it.
             zos.closeEntry()
+            // Closing writes the zip's directory, so a failure there is caught below too.
+            zos.close()
         } catch (e: Exception) {
             Log.error(logTag, "failed saving")
             Log.exception(e)
+            // The failure reaches save(), so the broken temp zip never replaces the landscape.
+            throw e
         } finally {
             StreamUtils.closeQuietly(zos)
         }

@@ -93,11 +93,15 @@ class LandscapeSafRepository : LandscapeDiskRepository("AuthorLandscape.Landscap
             val writer = PrintWriter(os)
             writer.write(text)
             writer.close()
+            // PrintWriter keeps its errors to itself; checkError reports them.
+            if (writer.checkError()) throw IOException("writing text failed")
             Log.info(logTag, "writing text ok to ${file.uri}")
         } catch (e: IOException) {
             Log.info(logTag, "error $e")
-            // On a failed write the old file stays and the partial "new_" file is left behind.
-            return
+            // On a failed write the old file stays, the partial "new_" file is removed and the
+            // task fails.
+            file.delete()
+            throw IllegalStateException(e)
         } finally {
             os?.close()
         }
@@ -127,7 +131,8 @@ class LandscapeSafRepository : LandscapeDiskRepository("AuthorLandscape.Landscap
             Log.info(logTag, "writing $fileName ok")
         } catch (e: IOException) {
             Log.info(logTag, "error $e")
-            return
+            file.delete()
+            throw IllegalStateException(e)
         } finally {
             os?.close()
         }
