@@ -208,7 +208,10 @@ public abstract class HostState {
         onPause();
     }
 
-    /** Tears down what start() built; a screen disposed before start() (init skipped) does its own. */
+    /**
+     * Tears down what start() built; before start() (init skipped) nothing was built. After a
+     * start the screen's own teardown runs first.
+     */
     public void dispose() {
         if (disposed) return;
         pause();
