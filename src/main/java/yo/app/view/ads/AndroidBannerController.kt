@@ -57,7 +57,7 @@ class AndroidBannerController(private val unitId: String, private val context: C
     }
 
     override fun doUpdateBanner() {
-        val enabled = YoAdvertisingAccess.areAdsEnabled()
+        val enabled = getAreAdsEnabled()
         container.visibility = if (enabled && isVisible) View.VISIBLE else View.GONE
         if (isReloadPending) {
             isReloadPending = false

@@ -490,11 +490,9 @@ class EditLandscapeController (val win: HostState) {
                     }
                     return@post
                 }
-                // An open task that has already finished goes on at once.
-                onLandscapeReady(callback)
-            } else {
-                onLandscapeReady(callback)
             }
+            // With no open task, or one that has already finished, the landscape is ready now.
+            onLandscapeReady(callback)
         }
     }
 
