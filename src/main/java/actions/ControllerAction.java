@@ -2,7 +2,7 @@ package actions;
 
 import android.app.Activity;
 import controller.MainController;
-import id.HostState;
+import host.HostState;
 import rs.lib.mp.event.EventListener;
 
 /** An action a notification starts on the main screen. */

@@ -1,8 +1,8 @@
 package actions;
 
 import controller.MainController;
-import id.HostState;
-import id.ImageSource;
+import host.HostState;
+import host.ImageSource;
 
 /** Starts the landscape wizard on the photo the opening intent carries. */
 public class PhotoLandscapeAction extends ControllerAction {

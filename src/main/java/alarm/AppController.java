@@ -1,7 +1,7 @@
 package alarm;
 
 import android.app.Activity;
-import id.HostState;
+import host.HostState;
 import java.util.Collections;
 
 /** Opens the in-scene surprises and games; they live on the host's SURPRISE page. */

@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import app.main.HostScreen;
 
-import n5.Config;
+import core.Config;
 
 import core.Log;
 

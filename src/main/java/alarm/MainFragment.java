@@ -19,7 +19,7 @@ import app.main.MainHostScreen;
 import controller.DebugController;
 import controller.RateController;
 import core.Log;
-import id.HostState;
+import host.HostState;
 import yo.activity.MainActivity;
 import yo.host.Host;
 import yo.lib.mp.model.YoModel;

@@ -3,7 +3,7 @@ package alarm
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import n5.Config as AppFlags
+import core.Config as AppFlags
 import i18n.Strings
 import java.util.ArrayList
 import yo.lib.mp.model.YoModel

@@ -1,7 +1,7 @@
 package alarm
 
-import id.HostState
-import n5.Config as DebugSettings
+import host.HostState
+import core.Config as DebugSettings
 import yo.activity.guide.AndroidGuideController
 import guide.GuideTestSettings
 import core.Log

@@ -5,7 +5,7 @@ import java.io.IOException;
 import alarm.MainFragment;
 import alarm.TestController;
 import core.Log;
-import id.HostState;
+import host.HostState;
 import image.ImageBuffer;
 import landscape.LandscapeFiles;
 import yo.lib.mp.model.YoModel;

@@ -90,7 +90,7 @@ public class OverflowMenuModel extends ViewModel {
                 add("notification", notification).useResourceIcon = true;
             }
         }
-        if (n5.Config.isDebug) {
+        if (core.Config.isDebug) {
             separator();
             add("test", "Test");
             add("debug", "Debug");

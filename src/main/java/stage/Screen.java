@@ -1,6 +1,6 @@
 package stage;
 
-import c7.ContainerLayoutParams;
+import rs.lib.mp.ui.ContainerLayoutParams;
 import controls.TextLabel;
 import landscape.Landscape;
 import rs.lib.mp.event.Event;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import core.Log;
-import id.HostState;
+import host.HostState;
 import kotlin.Unit;
 import rs.lib.mp.event.EventDispatcher;
 import storage.StorageSync;

@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.*
 import core.AndroidContext
-import id.HostState
+import host.HostState
 import com.google.firebase.appindexing.FirebaseAppIndex
 import com.google.firebase.appindexing.FirebaseUserActions
 import menu.OverflowMenuItem

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import core.AndroidContext
-import id.HostState.Page
+import host.HostState.Page
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.*
-import id.HostState.Page
+import host.HostState.Page
 import java.io.File
 import java.util.Locale
 import java.util.zip.ZipFile
@@ -43,7 +43,7 @@ class OverflowMenuTest {
     fun restore() {
         listOf("five_star_trick", "overflow_chat", "overflow_notification_title", "overflow_notification_url", "discount_percent").forEach { YoModel.remoteConfig.setParameter(it, null) }
         YoModel.billingModel.setPurchased(BillingModel.UNLIMITED, false)
-        n5.Config.isTestMode = false
+        core.Config.isTestMode = false
         Locale.setDefault(locale)
         GeneralSettings.userRootDomain = null
         if (savedCity == null) LocationInfoCollection.getMap().remove(chatCity) else LocationInfoCollection.add(savedCity)
@@ -128,7 +128,7 @@ class OverflowMenuTest {
         val extra = listOf("weather", "radar", "video_capture", "chat", "notification")
         assertEquals(extra.take(3), ids(orientation = 2, radar = true, video = true).filter { it in extra } - free)
         // Debug items only in debug builds.
-        assertEquals(if (n5.Config.isDebug) 4 else 0, free.count { it in listOf("test", "debug", "editSky", "startWizard") })
+        assertEquals(if (core.Config.isDebug) 4 else 0, free.count { it in listOf("test", "debug", "editSky", "startWizard") })
         assertFalse("rate" in ids(mode = 2) || "buy_unlimited" in ids(mode = 2))
         YoModel.remoteConfig.setParameter("discount_percent", 30L)
         assertEquals("-30%", OverflowMenuModel().apply { setMenuMode(1); update() }.items[0].summary)
@@ -243,7 +243,7 @@ class OverflowMenuTest {
         val test = f.debugController.testController
         test.runTest(); idle()
         assertNull(started())
-        n5.Config.isTestMode = true
+        core.Config.isTestMode = true
         test.runTest(); idle()
         assertEquals(NativeLandscapeIds.WINTER, started()!!.getStringExtra(Intent.EXTRA_TEXT))
     }

@@ -1,7 +1,7 @@
 package app.main;
 
-import hc.LandscapeSurface;
-import id.LandscapeHost;
+import landscape.LandscapeSurface;
+import host.LandscapeHost;
 import landscape.Landscape;
 import weather.scene.WinterLandscape;
 import yo.app.view.AndroidGlView;

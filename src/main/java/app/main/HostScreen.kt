@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import bitmap.BitmapManager
-import n5.Config as AppFlags
+import core.Config as AppFlags
 import core.Dispatcher
 import core.Log
 import core.UiRunnable
@@ -18,8 +18,8 @@ import env.Environment
 import rs.lib.mp.event.EventDispatcher as EventBus
 import guide.GuideController
 import helper.GuideHelper
-import id.HostState
-import id.LandscapeHost
+import host.HostState
+import host.LandscapeHost
 import landscape.Landscape
 import telemetry.ErrorLog
 import overlay.OverlayController

@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import alarm.MainFragment;
 import controller.MainController;
-import id.HostState;
-import id.NativeBridge;
+import host.HostState;
+import host.NativeBridge;
 import permission.PermissionCallback;
 
 /** The app's main screen. */

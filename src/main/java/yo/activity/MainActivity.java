@@ -19,7 +19,7 @@ import rs.lib.mp.event.EventDispatcher;
 import yo.app.R;
 import yo.lib.mp.model.ad.YoAdvertisingAccess;
 import yo.lib.mp.model.options.GeneralSettings;
-import z6.AppState;
+import app.AppState;
 
 /** The start: holds the one main fragment and hands it every intent and Back. */
 public class MainActivity extends AppCompatActivity {

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import id.HostState
+import host.HostState
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test

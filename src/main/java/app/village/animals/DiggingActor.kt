@@ -2,7 +2,7 @@ package app.village.animals
 
 import actors.Creature
 import assets.BuilderBase
-import n5.Config as Debug
+import core.Config as Debug
 import core.Log as Logger
 import core.MathUtil
 import geom.Vec2

@@ -5,8 +5,8 @@ import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 
 import alarmui.AlarmPrompt;
-import id.HostState;
-import id.LandscapeHost;
+import host.HostState;
+import host.LandscapeHost;
 import landscape.Landscape;
 import rs.lib.mp.pixi.RsMotionEvent;
 import stage.Screen;

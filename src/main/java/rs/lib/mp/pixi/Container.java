@@ -2,7 +2,7 @@ package rs.lib.mp.pixi;
 
 import java.util.ArrayList;
 
-import c7.ContainerLayout;
+import rs.lib.mp.ui.ContainerLayout;
 
 public class Container extends DisplayObject {
     private final ArrayList<DisplayObject> children = new ArrayList<>();

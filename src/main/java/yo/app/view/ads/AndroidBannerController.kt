@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import i18n.Strings
-import n5.MpContext
-import o5.AdListener
-import o5.BannerAd
+import core.MpContext
+import ads.AdListener
+import ads.BannerAd
 import yo.lib.mp.model.ad.BannerController
 import yo.lib.mp.model.ad.YoAdvertisingAccess
 

@@ -3,7 +3,7 @@ package yo.app.view.ads
 import androidx.appcompat.app.AlertDialog
 import app.main.HostScreen
 import i18n.Strings
-import id.HostState
+import host.HostState
 import yo.lib.mp.model.YoModel
 
 /** Opens the loaded native splash ad in a dialog; the ad is used up when the dialog closes. */

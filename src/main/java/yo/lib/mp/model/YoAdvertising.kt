@@ -1,6 +1,6 @@
 package yo.lib.mp.model
 
-import o5.ConsentController
+import ads.ConsentController
 import yo.lib.mp.model.ad.InterstitialOwner
 import yo.lib.mp.model.ad.NativeSplashAdOwner
 import yo.lib.mp.model.ad.RewardedVideoOwner

@@ -1,21 +1,21 @@
 package yo.lib.mp.model.ad
 
-import n5.Config
+import core.Config
 import core.Dispatcher
-import n5.LoadRepeater
+import core.LoadRepeater
 import core.Log
-import n5.MpContext
-import o5.AdProvider
-import o5.BannerAd
-import o5.BannerSize
-import o5.ConsentController
+import core.MpContext
+import ads.AdProvider
+import ads.BannerAd
+import ads.BannerSize
+import ads.ConsentController
 import i18n.Strings
 import rs.lib.mp.event.Event
 import rs.lib.mp.event.EventDispatcher
 import rs.lib.mp.event.EventListener
 import telemetry.ErrorLog
 import yo.lib.mp.model.YoModel
-import z6.AppState
+import app.AppState
 
 /**
  * Base for a platform banner; subclasses supply the banner view, window width and stub through the

@@ -1,10 +1,10 @@
 package yo.lib.mp.model.ad
 
-import n5.Config
+import core.Config
 import core.Log
-import o5.AdError
-import o5.AdListener
-import o5.InterstitialAd
+import ads.AdError
+import ads.AdListener
+import ads.InterstitialAd
 import rs.lib.mp.event.EventDispatcher
 
 /**

@@ -1,6 +1,6 @@
 package yo.lib.mp.model.ad
 
-import n5.Config
+import core.Config
 import core.Dispatcher
 import yo.lib.mp.model.landscape.LandscapeInfo
 

@@ -1,7 +1,7 @@
 package yo.lib.mp.model.ad
 
-import n5.MpContext
-import o5.NativeSplashAd
+import core.MpContext
+import ads.NativeSplashAd
 import rs.lib.mp.event.EventDispatcher
 import yo.lib.mp.model.YoModel
 

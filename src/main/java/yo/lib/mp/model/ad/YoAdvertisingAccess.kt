@@ -1,10 +1,10 @@
 package yo.lib.mp.model.ad
 
 import android.content.Context
-import n5.MpContext
-import o5.AdProvider
-import o5.ConsentController
-import o5.StubAdNetwork
+import core.MpContext
+import ads.AdProvider
+import ads.ConsentController
+import ads.StubAdNetwork
 import yo.lib.mp.model.YoAdvertising
 import yo.lib.mp.model.YoModel
 

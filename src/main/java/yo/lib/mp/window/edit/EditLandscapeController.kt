@@ -1,12 +1,12 @@
 package yo.lib.mp.window.edit
 
 import stage.Screen
-import c7.ContainerLayout
-import c7.ContainerLayoutParams
-import hc.LandscapeSurface
-import hc.MaskedLandscapeView
-import id.HostState
-import id.ImageSource
+import rs.lib.mp.ui.ContainerLayout
+import rs.lib.mp.ui.ContainerLayoutParams
+import landscape.LandscapeSurface
+import landscape.MaskedLandscapeView
+import host.HostState
+import host.ImageSource
 import java.util.ArrayList
 import landscape.Landscape
 import controls.TextLabel

@@ -1,6 +1,6 @@
 package yo.lib.mp.window.edit
 
-import id.HostState
+import host.HostState
 import rs.lib.mp.pixi.Quad
 import landscape.Landscape
 import scene.LandscapeNest

@@ -2,8 +2,8 @@ package yo.lib.mp.window.edit
 
 import core.Log
 import image.ImageBuffer
-import id.HostState
-import id.ImageSource
+import host.HostState
+import host.ImageSource
 import rs.lib.mp.task.CompositeTask
 import rs.lib.mp.task.WrapperTask
 import yo.lib.mp.model.YoModel

@@ -1,8 +1,8 @@
 package yo.lib.mp.window.edit
 
 import time.TimeUtil as TimeUtils
-import id.HostState
-import id.ImageSource
+import host.HostState
+import host.ImageSource
 import core.Log
 import astro.SunMoonUtils
 import yo.lib.mp.model.landscape.LandscapeInfoCollection

@@ -11,8 +11,9 @@ import android.view.MotionEvent
 import androidx.documentfile.provider.DocumentFile
 import controls.TextLabel
 import core.AndroidContext
-import hc.*
-import id.HostState
+import landscape.LandscapeSurface
+import landscape.MaskedLandscapeView
+import host.HostState
 import image.ImageBuffer
 import java.io.File
 import java.net.URI

@@ -1,4 +1,4 @@
-package id;
+package host;
 
 import android.app.Activity;
 import android.content.Intent;

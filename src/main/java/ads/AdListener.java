@@ -1,4 +1,4 @@
-package o5;
+package ads;
 
 /** Callbacks of one ad; the network calls them on the main thread. */
 public class AdListener {

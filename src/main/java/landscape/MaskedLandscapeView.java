@@ -1,4 +1,4 @@
-package hc;
+package landscape;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,4 +1,4 @@
-package n5;
+package core;
 
 import android.os.Handler;
 import android.os.Looper;

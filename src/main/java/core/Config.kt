@@ -1,4 +1,4 @@
-package n5
+package core
 
 /** The app's flags (also read as config.AppConfig, core.AppFlags, core.Debug, core.DebugSettings). */
 object Config {

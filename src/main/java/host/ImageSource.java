@@ -1,4 +1,4 @@
-package id;
+package host;
 
 import android.net.Uri;
 

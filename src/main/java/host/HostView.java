@@ -1,4 +1,4 @@
-package id;
+package host;
 
 import yo.lib.mp.model.location.Location;
 

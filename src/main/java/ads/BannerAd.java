@@ -1,4 +1,4 @@
-package o5;
+package ads;
 
 import android.view.View;
 

@@ -1,5 +1,5 @@
 // Stand-in: the native sky cutout editor; in each column it marks as sky the sky-coloured pixels from the top down (or hands the given mask back unchanged).
-package id;
+package host;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,4 +1,4 @@
-package o5;
+package ads;
 
 /** Banner size in dp. */
 public record BannerSize(int width, int height) {}

@@ -1,4 +1,4 @@
-package o5;
+package ads;
 
 public interface NativeSplashAd {
     String getHeadline();

@@ -1,4 +1,4 @@
-package c7;
+package rs.lib.mp.ui;
 
 import rs.lib.mp.pixi.Container;
 import rs.lib.mp.pixi.DisplayObject;

@@ -1,4 +1,4 @@
-package hc;
+package landscape;
 
 import landscape.Landscape;
 import landscape.LandscapeView;

@@ -1,4 +1,4 @@
-package n5;
+package core;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package id;
+package host;
 
 import core.Log;
 import kotlin.Unit;

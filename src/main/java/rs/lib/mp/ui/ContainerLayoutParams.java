@@ -1,4 +1,4 @@
-package c7;
+package rs.lib.mp.ui;
 
 public class ContainerLayoutParams extends ContainerLayout {
     public void setTop(float v) { top = v; }

@@ -1,5 +1,5 @@
 // Stand-in: ad network SDK; answers each load at once with a blank ad (the banner a grey "Ad" placeholder), or fails for networks in FAILING.
-package o5;
+package ads;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-package z6;
+package app;
 
 /** Whether an app activity is in the foreground: false until the activity side reports a resume. */
 public class AppState {

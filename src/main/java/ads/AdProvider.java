@@ -1,4 +1,4 @@
-package o5;
+package ads;
 
 import android.content.Context;
 import java.util.function.Consumer;

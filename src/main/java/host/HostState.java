@@ -1,4 +1,4 @@
-package id;
+package host;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -41,7 +41,7 @@ import app.main.AndroidUiStage;
 public abstract class HostState {
     public enum Page { HOME, EDIT_LANDSCAPE, LANDSCAPES, RADAR, SHOT_STORE, VIDEO_CAPTURE, START_WIZARD, SETTINGS, LOCATION_SEARCH, REPORT_WEATHER, WEATHER, SURPRISE }
     public enum WindowMode { REGULAR, EDIT_LANDSCAPE }
-    public static boolean isDebug = n5.Config.isDebug;
+    public static boolean isDebug = core.Config.isDebug;
 
     /** The pages shown over home; Back pops them. */
     public final class Navigator {
