@@ -62,29 +62,29 @@ public class StubAdNetwork implements AdProvider {
     }
 
     private class Interstitial implements InterstitialAd {
-        AdListener l;
+        AdListener listener;
         boolean loaded;
 
-        Interstitial(AdListener l) { this.l = l; }
+        Interstitial(AdListener listener) { this.listener = listener; }
 
         public boolean isLoaded() { return loaded; }
 
         public boolean isLoading() { return false; }
 
-        public void setAdListener(AdListener a) { l = a; }
+        public void setAdListener(AdListener l) { listener = l; }
 
         void load() {
             loaded = !fails();
-            if (l == null) return;
-            if (loaded) l.onAdLoaded(); else l.onAdFailedToLoad(3, "No fill");
+            if (listener == null) return;
+            if (loaded) listener.onAdLoaded(); else listener.onAdFailedToLoad(3, "No fill");
         }
 
         public void show(Runnable onReward) {
             if (!loaded) return;
             loaded = false;
-            if (l != null) l.onAdImpression();
+            if (listener != null) listener.onAdImpression();
             if (onReward != null) onReward.run();
-            if (l != null) l.onAdClosed();
+            if (listener != null) listener.onAdClosed();
         }
     }
 

@@ -121,14 +121,14 @@ class AppIndexingController {
     /**
      * The listener is added before the first update, so a change made later is not missed.
      */
-    public void start2() {
+    public void start() {
         yo.host.Host.getInstance().getModel().getLocationManager().onChange.add(this.changeListener);
         updateIndex();
     }
 
     /**
      * The listener is removed, and any open view action is ended so that it does not outlive the
-     * stop; the location is forgotten so that the next start2 starts a view action again.
+     * stop; the location is forgotten so that the next start starts a view action again.
      */
     public void stop() {
         yo.host.Host.getInstance().getModel().getLocationManager().onChange.remove(this.changeListener);

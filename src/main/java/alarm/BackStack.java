@@ -18,7 +18,7 @@ import validation.Preconditions;
  * removeBottom assert the main thread.
  */
 public class BackStack {
-    private List items = new LinkedList();
+    private List<Item> items = new LinkedList<>();
 
     public EventDispatcher stackEvents = new EventDispatcher();
 
@@ -46,7 +46,7 @@ public class BackStack {
             return null;
         }
         // Top of stack is the tail of the list, so peek, push and pop all work at index size-1.
-        return (Item) this.items.get(this.items.size() - 1);
+        return this.items.get(this.items.size() - 1);
     }
 
     public boolean isEmpty() {
@@ -66,7 +66,7 @@ public class BackStack {
         this.items.remove(this.items.size() - 1);
         // The event carries the item now exposed, not the removed one; null when the pop emptied
         // the stack.
-        Item item = this.items.isEmpty() ? null : (Item) this.items.get(this.items.size() - 1);
+        Item item = this.items.isEmpty() ? null : this.items.get(this.items.size() - 1);
         BackStackPopEvent event = new BackStackPopEvent(item);
         this.stackEvents.dispatch(event);
         return true;
@@ -78,7 +78,7 @@ public class BackStack {
         Log.debug("YoBackStack", "putItem: %s", item);
         // Pushing an item equal to the current top is ignored, so repeated selection of the same
         // item adds one entry only.
-        if (!this.items.isEmpty() && ((Item) this.items.get(this.items.size() - 1)).equals(item)) {
+        if (!this.items.isEmpty() && this.items.get(this.items.size() - 1).equals(item)) {
             return;
         }
         this.items.add(item);

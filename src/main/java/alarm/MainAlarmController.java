@@ -55,14 +55,13 @@ public class MainAlarmController {
                 MainAlarmController.this.snoozeAlarm("MAIN_DIALOG");
                 MainAlarmController.this.requireMainActivity().finish();
             } else if (result == 2) {
-                MainAlarmController.this.dismissAlarm2("MAIN_DIALOG");
+                MainAlarmController.this.dismissAlarm("MAIN_DIALOG");
             }
         }
 
         @Override
         public void onEvent(Object obj) {
-            AlarmPrompt prompt;
-            prompt = MainAlarmController.this.getRenderHost().getGlView().getScene().getAlarmPrompt();
+            AlarmPrompt prompt = MainAlarmController.this.getRenderHost().getGlView().getScene().getAlarmPrompt();
             prompt.onFinish.remove(this);
             final int result = prompt.result;
             MainAlarmController.this.logMessage("onAlarmPromptFinish: result=%d", Integer.valueOf(result));
@@ -83,18 +82,18 @@ public class MainAlarmController {
             if (MainAlarmController.this.wakeTimer == null) {
                 return;
             }
-            MainAlarmController.this.logMessage("onWakeTimerTick::onEvent", new Object[0]);
+            MainAlarmController.this.logMessage("onWakeTimerTick::onEvent");
             MainAlarmController.this.stopWakeTimer();
             if (!MainAlarmController.this.requireMainActivity().isWakeMode()) {
                 return;
             }
-            // active is the idle time since the last interaction. With a 60000 ms timeout and
+            // idle is the time since the last interaction. With a 60000 ms timeout and
             // 45000 ms idle, the timer is re-armed for 15000 ms.
-            long active = System.currentTimeMillis() - MainAlarmController.this.fragment.getLastUserInteractionTime();
-            if (active >= MainAlarmController.this.screenTimeout) {
+            long idle = System.currentTimeMillis() - MainAlarmController.this.fragment.getLastUserInteractionTime();
+            if (idle >= MainAlarmController.this.screenTimeout) {
                 MainAlarmController.this.requireMainActivity().exitWakeMode();
             } else {
-                MainAlarmController.this.startWakeTimer(MainAlarmController.this.screenTimeout - active);
+                MainAlarmController.this.startWakeTimer(MainAlarmController.this.screenTimeout - idle);
             }
         }
 
@@ -109,9 +108,9 @@ public class MainAlarmController {
         this.fragment = fragment;
         this.alarmNotifier = new AlarmNotifier(fragment.getActivity());
         // If the system setting is missing, the timeout falls back to one minute.
-        long jLongValue = Settings.System.getLong(requireMainActivity().getContentResolver(), "screen_off_timeout", -1L);
-        jLongValue = jLongValue == -1 ? TimeUnit.MINUTES.toMillis(1L) : jLongValue;
-        this.screenTimeout = jLongValue;
+        long timeout = Settings.System.getLong(requireMainActivity().getContentResolver(), "screen_off_timeout", -1L);
+        timeout = timeout == -1 ? TimeUnit.MINUTES.toMillis(1L) : timeout;
+        this.screenTimeout = timeout;
     }
 
     private void logMessage(String message, Object... args) {
@@ -122,7 +121,7 @@ public class MainAlarmController {
         logMessage("onAlarmDone: %s", intent.getStringExtra("reason"));
         // The receiver is unregistered first so that repeated done broadcasts are handled at most
         // once.
-        unregisterReceiver2();
+        unregisterReceiver();
         if (this.alarmInstance == null) {
             logMessage("onAlarmDone: NO current alarm running!");
             return;
@@ -197,7 +196,7 @@ public class MainAlarmController {
         this.wakeTimer = null;
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         if (this.alarmDoneReceiver == null) {
             return;
         }
@@ -220,7 +219,7 @@ public class MainAlarmController {
      * After a dismiss the screen stays awake for a full timeout, rather than leaving wake mode at
      * once as snooze does.
      */
-    private void dismissAlarm2(String tag) {
+    private void dismissAlarm(String tag) {
         logMessage("dismissAlarm()");
         threading.MainThreadAssert.check();
         this.alarmNotifier.cancel();
@@ -242,9 +241,9 @@ public class MainAlarmController {
 
     /**
      * The receiver is registered even if the instance lookup returns null; it is released later by
-     * unregisterReceiver2.
+     * unregisterReceiver.
      */
-    private void handleAlarmStart2(long alarmInstanceId) {
+    private void handleAlarmStart(long alarmInstanceId) {
         registerReceiver();
         this.alarmInstance = alarmdb.AlarmInstance.getInstance(requireMainActivity().getContentResolver(), alarmInstanceId);
         logMessage("handleAlarmStart(), myAlarmInstance=" + this.alarmInstance + ", alarmInstanceId=" + alarmInstanceId);
@@ -303,7 +302,7 @@ public class MainAlarmController {
      */
     public void pauseAlarm() {
         stopWakeTimer();
-        unregisterReceiver2();
+        unregisterReceiver();
         if (this.alarmInstance != null) {
             snoozeAlarm("PAUSE");
             getRenderHost().getThreadController().post(new Runnable() {
@@ -320,20 +319,20 @@ public class MainAlarmController {
      * early when there is nothing to release, so dispose can be called more than once.
      */
     public void dispose() {
-        if (Config.debug) {
+        if (Config.isDebug) {
             logMessage("dispose");
         }
         this.alarmNotifier.cancel();
         this.alarmNotifier.dispose();
         stopWakeTimer();
-        unregisterReceiver2();
+        unregisterReceiver();
     }
 
     /**
      * The model must already be loaded. An intent without "_id" is logged and ignored, while an
      * "_id" that is present is used as given.
      */
-    public void handleAlarmIntent2(Intent alarmIntent) {
+    public void handleAlarmIntent(Intent alarmIntent) {
         if (!yo.host.Host.getInstance().isModelLoaded()) {
             throw new IllegalStateException("HostModel is not loaded yet");
         }
@@ -342,13 +341,13 @@ public class MainAlarmController {
             return;
         }
         long alarmInstanceId = alarmIntent.getLongExtra("_id", -1L);
-        handleAlarmStart2(alarmInstanceId);
+        handleAlarmStart(alarmInstanceId);
     }
 
     public void handleAlarmInstance(alarmdb.AlarmInstance instance) {
         if (!yo.host.Host.getInstance().isModelLoaded()) {
             throw new IllegalStateException("HostModel is not loaded yet");
         }
-        handleAlarmStart2(instance.id);
+        handleAlarmStart(instance.id);
     }
 }

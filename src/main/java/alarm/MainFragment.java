@@ -64,7 +64,7 @@ public class MainFragment extends BaseAlarmFragment {
         ImageButton menu = new ImageButton(requireContext());
         menu.setImageResource(android.R.drawable.ic_menu_more);
         menu.setBackground(null);
-        menu.setOnClickListener(v -> overflowMenuController.show2());
+        menu.setOnClickListener(v -> overflowMenuController.show());
         menuButton = menu;
         hostScreen.onLoaded.add(v -> onHostLoaded());
         hostScreen.start();
@@ -82,7 +82,7 @@ public class MainFragment extends BaseAlarmFragment {
     private void startIndexing() {
         if (indexing) return;
         indexing = true;
-        appIndexingController.start2();
+        appIndexingController.start();
         if (!settingsTracked) {
             settingsTracked = true;
             referrerTracker.trackSettings();
@@ -147,7 +147,7 @@ public class MainFragment extends BaseAlarmFragment {
         referrerTracker.trackReferrer(intent);
         if (intent.hasExtra("_id")) {
             prepareAlarm();
-            mainAlarmController.handleAlarmIntent2(intent);
+            mainAlarmController.handleAlarmIntent(intent);
         } else if (intent.hasExtra(NotificationExtras.TYPE)) {
             notificationActionHandler.handleIntent(intent);
         } else if (intent.getStringExtra("locationId") != null) {

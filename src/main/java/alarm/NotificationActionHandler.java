@@ -73,7 +73,7 @@ public class NotificationActionHandler {
             needUpdate = VersionUtils.getVersionCode(this.host.getActivity()) < appVersionToUpdate;
         }
 
-        MainController controller = (MainController) this.host.getMainScreen().getController();
+        MainController controller = this.host.getMainScreen().getController();
         if (needUpdate) {
             controller.openUpdate(locationId);
             return;

@@ -39,8 +39,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
     public OverflowMenuAdapter(Activity activity, List items) {
         this.activity = activity;
         this.items = items;
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.inflater = inflater;
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -79,7 +78,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
@@ -87,8 +86,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int result = ((OverflowMenuItem) this.items.get(position)).type;
-        return result;
+        return ((OverflowMenuItem) this.items.get(position)).type;
     }
 
     @Override
@@ -103,8 +101,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
         // Without an activity the view is returned unfilled, because tinting below needs it as a
         // context.
         if (this.activity == null) {
-            RuntimeException e = new RuntimeException("Activity null");
-            ErrorLog.ErrorReporter.report(e);
+            ErrorLog.ErrorReporter.report(new RuntimeException("Activity null"));
             return view;
         }
         // Separators (type 1) are returned without binding text or icons.
@@ -158,8 +155,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
                 }
 
                 if (item.iconName != null) {
-                    AndroidImages images = AndroidImages.INSTANCE;
-                    int resourceId = images.get(item.iconName);
+                    int resourceId = AndroidImages.INSTANCE.get(item.iconName);
                     // Resource icons keep their own colours; only plain type 0 items get the theme
                     // tint.
                     if (item.useResourceIcon || item.type != 0 || item.id == "test" || item.id == "notification") {
@@ -170,8 +166,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
                         iconView.setImageDrawable(icon);
                     }
                 } else if (item.emoji != null && emojiView != null) {
-                    TextView emoji = emojiView;
-                    emoji.setText(item.emoji);
+                    emojiView.setText(item.emoji);
                 } else {
                     // Clears any icon left from a recycled view.
                     iconView.setImageDrawable(null);

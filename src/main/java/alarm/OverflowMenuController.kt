@@ -100,8 +100,7 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
     init {
         val hostActivity = fragment.requireActivity()
         if (hostActivity is MainActivity) {
-            val mainActivity: MainActivity = hostActivity
-            mainActivity.onConfigurationChange.add(configChangeListener)
+            hostActivity.onConfigurationChange.add(configChangeListener)
         }
     }
 
@@ -204,7 +203,7 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
     }
 
     /**
-     * Clearing menuWindow lets show2 open the menu again; it also runs from the popup's own
+     * Clearing menuWindow lets show open the menu again; it also runs from the popup's own
      * dismiss listener, so onOverflowMenuClosed can be called twice for one close.
      */
     private fun dismiss() {
@@ -238,8 +237,7 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
     fun detach() {
         val hostActivity = fragment.requireActivity()
         if (hostActivity is MainActivity) {
-            val mainActivity: MainActivity = hostActivity
-            mainActivity.onConfigurationChange.remove(configChangeListener)
+            hostActivity.onConfigurationChange.remove(configChangeListener)
         }
         // Clearing the task makes later video capture clicks do nothing, because the post is made
         // through a safe call.
@@ -257,8 +255,8 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
 
     private fun refreshModel() {
         val androidHostState = fragment.getHostState()
-        val landscapes = androidHostState.getModel().getHost().getLandscapeHost().getView().getLandscape()
-        val info = landscapes.getInfo()
+        val landscape = androidHostState.getModel().getHost().getLandscapeHost().getView().getLandscape()
+        val info = landscape.getInfo()
         menuModel.setLandscapeEditable(info != null && info.manifest.type != "picture")
         menuModel.setVideoCaptureAvailable(androidHostState.isVideoCaptureAvailable())
         menuModel.setRadarAvailable(androidHostState.getRadar().isAvailable())
@@ -290,7 +288,7 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
     /**
      * Shows the overflow menu popup with the refresh, alarm and surprise buttons and the menu list
      */
-    fun show2() {
+    fun show() {
         Log.info("OverflowMenuController.open()")
         // The model is refreshed before the already-open check so the item list reflects current
         // state even when no new popup is made.
@@ -350,7 +348,7 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
         catch (throwable: Exception) {
             Log.error(throwable)
         }
-        // Stored even if showing failed, so a failed show still blocks the next show2 until
+        // Stored even if showing failed, so a failed show still blocks the next show until
         // dismiss runs.
         menuWindow = w
         RewardedVideoWithFallbackViewModel.requestAdOwnersToLoad()

@@ -40,12 +40,11 @@ public class ReferrerTracker {
      * Prefers the Uri extra, then the string name form; an unparsable name gives null.
      */
     private Uri getReferrer(Intent intent) {
-        Uri value = (Uri) intent.getParcelableExtra("android.intent.extra.REFERRER");
+        Uri value = intent.getParcelableExtra("android.intent.extra.REFERRER");
         if (value != null) return value;
-        Object name = intent.getStringExtra("android.intent.extra.REFERRER_NAME");
+        String name = intent.getStringExtra("android.intent.extra.REFERRER_NAME");
         try {
-            String s = (String) name;
-            return s == null ? null : Uri.parse(s);
+            return name == null ? null : Uri.parse(name);
         } catch (ParseException e) {
             return null;
         }
@@ -138,21 +137,20 @@ public class ReferrerTracker {
             }
         }
         Analytics.setProperty("landscape", landscapeEventId);
-        SoundOptions soundOptions = SoundOptions.INSTANCE;
         // Any volume above zero counts as sound on.
-        boolean soundOn = soundOptions.getVolume() > 0;
+        boolean soundOn = SoundOptions.INSTANCE.getVolume() > 0;
         params = new HashMap<String, String>();
         params.put("on", Boolean.toString(soundOn));
         Analytics.logEvent("sound_on", params);
         boolean anyAlarmEnabled = false;
-        Map manager = AlarmManager.instance.getAlarms();
-        Iterator iterator = manager.keySet().iterator();
+        Map<String, AlarmManager.Alarm> alarms = AlarmManager.instance.getAlarms();
+        Iterator<String> iterator = alarms.keySet().iterator();
 
         // Stops at the first enabled alarm; the map holds no null alarms, or requireNonNull
         // throws.
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
-            AlarmManager.Alarm alarm = (AlarmManager.Alarm) Objects.requireNonNull(manager.get(key));
+            String key = iterator.next();
+            AlarmManager.Alarm alarm = Objects.requireNonNull(alarms.get(key));
             if (alarm.isEnabled()) {
                 anyAlarmEnabled = true;
                 break;

@@ -3,7 +3,7 @@ package alarm
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
-import core.Config as AppFlags
+import core.Config
 import i18n.Strings
 import java.util.ArrayList
 import yo.lib.mp.model.YoModel
@@ -17,7 +17,7 @@ object ServerDialog {
         // Index 0 is always the auto entry; the real domains follow it, so their positions match
         // the stored setting.
         val items = arrayListOf(Strings.get("Auto"), "main-server.example")
-            if (YoModel.licenseManager.isRussiaAccountEstimation || AppFlags.isDebug) {
+            if (YoModel.licenseManager.isRussiaAccountEstimation || Config.isDebug) {
                 items.add("regional-server.example")
             }
         // A stored domain not in the list, or no stored domain, falls back to the auto entry.

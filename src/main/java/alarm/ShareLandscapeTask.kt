@@ -1,7 +1,7 @@
 package alarm
 
 import android.content.Intent
-import core.AndroidContext as ContextHolder
+import core.AndroidContext
 import core.Log
 import exporter.LandscapeExportTask
 import landscape.LandscapeFiles
@@ -23,31 +23,31 @@ class ShareLandscapeTask(private val landscapeInfo: LandscapeInfo) : CompositeTa
     override fun doInit() {
         // The directory check runs as a child task, so the share branch is picked only after it
         // finishes.
-        val dirCheckTask = createDoneTask()
+        val dirCheckTask = createDirCheckTask()
         dirCheckTask.onFinishSignal.add {
             shareLandscape(dirCheckTask.getResult() as Boolean)
         }
         add(dirCheckTask)
     }
 
-    private fun createDoneTask(): RunnableTask {
+    private fun createDirCheckTask(): RunnableTask {
         return object : RunnableTask() {
 
-            private var done = false
+            private var isDir = false
 
             override fun doRun() {
-                setDone(LandscapeFiles.isDirectory(landscapeInfo.id))
+                setIsDir(LandscapeFiles.isDirectory(landscapeInfo.id))
             }
 
             /**
              * Returns false until doRun has set the value.
              */
             override fun getResult(): Boolean {
-                return done
+                return isDir
             }
 
-            fun setDone(done: Boolean) {
-                this.done = done
+            fun setIsDir(isDir: Boolean) {
+                this.isDir = isDir
             }
 
         }
@@ -72,13 +72,13 @@ class ShareLandscapeTask(private val landscapeInfo: LandscapeInfo) : CompositeTa
     }
 
     private fun createFileIntent() {
-        intent = ShareHelper.createShareIntent(ContextHolder.getContext(), landscapeInfo)
+        intent = ShareHelper.createShareIntent(AndroidContext.getContext(), landscapeInfo)
     }
 
     private fun shareFile(file: File) {
         // The file goes through a FileProvider content URI, so the authority string must match the
         // one the app declares.
-        intent = ShareIntents.createSendIntent(ShareIntents.getUriForFile(ContextHolder.getContext(), file, "yo.app.fileprovider"))
+        intent = ShareIntents.createSendIntent(ShareIntents.getUriForFile(AndroidContext.getContext(), file, "yo.app.fileprovider"))
     }
 
     /**

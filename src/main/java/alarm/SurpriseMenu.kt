@@ -8,7 +8,6 @@ import android.widget.Toast
 import analytics.Analytics
 import i18n.Strings
 import core.Log
-import menu.OverflowMenuItem
 import menu.SurpriseListModel
 import java.util.HashMap
 
@@ -89,7 +88,7 @@ class SurpriseMenu(private val host: OverflowMenuController) {
         if (dialog == null) {
             surpriseMenuAdapter = OverflowMenuAdapter(host.activity, items)
             dialog = SurpriseDialogs.showSurpriseDialog(host.activity, surpriseMenuAdapter) { index ->
-                val id = (items[index] as OverflowMenuItem).id
+                val id = items[index].id
                 onSurpriseSelected(id)
             }
         } else {

@@ -1,7 +1,7 @@
 package alarm
 
 import host.HostState
-import core.Config as DebugSettings
+import core.Config
 import yo.activity.guide.AndroidGuideController
 import guide.GuideTestSettings
 import core.Log
@@ -12,14 +12,14 @@ import yo.lib.mp.model.landscape.LandscapeInfoCollection
 
 class TestController(private val fragment: MainFragment) {
 
-    private val landscapeController: HostState
+    private val hostState: HostState
         get() {
             return fragment.getHostState()
         }
 
     private fun showLandscapeShare() {
-        val model = Host.getInstance().getModel().locationManager
-        var landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(model.getSelectedId())
+        val locationManager = Host.getInstance().getModel().locationManager
+        var landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(locationManager.getSelectedId())
         // Stops quietly when the selected location has no landscape info.
         val info = LandscapeInfoCollection.getOrNull(landscapeId) ?: return
         val task = ShareHelper.createShareTask(info)
@@ -39,20 +39,20 @@ class TestController(private val fragment: MainFragment) {
 
     fun runTest() {
         // The share runs only in test mode; the finish message is logged either way.
-        if (DebugSettings.isTestMode) {
+        if (Config.isTestMode) {
             showLandscapeShare()
-            landscapeController.getMainThread().post {}
+            hostState.getMainThread().post {}
         }
         Log.i(TAG, "test: finished!")
     }
 
     fun initTestMode() {
-        val settings = DebugSettings
+        val settings = Config
     }
 
     fun reloadCurrentLandscape() {
-        val model = Host.getInstance().getModel().locationManager
-        val landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(model.getSelectedId())
+        val locationManager = Host.getInstance().getModel().locationManager
+        val landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(locationManager.getSelectedId())
         // The landscape is marked for reload only after loading completes.
         fragment.loadLandscape(landscapeId) {
             val info = LandscapeInfoCollection.get(landscapeId)
@@ -64,7 +64,7 @@ class TestController(private val fragment: MainFragment) {
 
     fun openGuideTestSettings() {
         // The cast throws if the guide controller is not the Android one.
-        val controller: AndroidGuideController = landscapeController.getGuideController() as AndroidGuideController
+        val controller: AndroidGuideController = hostState.getGuideController() as AndroidGuideController
         val settings = GuideTestSettings(controller)
         settings.openTutorial = true
         settings.setTestMode(true)

@@ -24,7 +24,7 @@ public class AlarmPrompt extends HorizontalContainer {
         b.name = name;
         b.init();
         b.setInteractive(true);
-        b.label().setText(Strings.get(text));
+        b.getTextField().setText(Strings.get(text));
         b.onAction.add(e -> {
             select(result);
             return kotlin.Unit.INSTANCE;

@@ -9,7 +9,6 @@ import loader.AssetLoadTaskFactory
 import rs.lib.mp.pixi.MpPixiRenderer
 import rs.lib.mp.pixi.TextureAtlasLoadTask
 import rs.lib.mp.task.CompositeTask
-import rs.lib.mp.task.Task
 import rs.lib.mp.task.TaskEvent
 
 /**
@@ -21,7 +20,7 @@ class ArmatureCollectionLoadTask(baseUrl: String) : CompositeTask() {
     private var factoryName: String? = null
     private var atlasTask: TextureAtlasLoadTask? = null
     private var startTime:Long = 0
-    private val skeletons = ArrayList<Any>()
+    private val skeletons = ArrayList<AssetLoadTask>()
     private val baseUrl = "$baseUrl/"
 
     lateinit var result: ArmatureCollection
@@ -30,15 +29,14 @@ class ArmatureCollectionLoadTask(baseUrl: String) : CompositeTask() {
         name = "ArmatureFactoryCollectionLoadTask(), baseUrl=$baseUrl"
     }
 
-    override fun doFinish(task: TaskEvent) {
+    override fun doFinish(e: TaskEvent) {
         if (!isSuccess) {
             return
         }
         // The atlas is required only when an atlas task was created; with no renderer the
         // collection is built with a null atlas.
         val collection = ArmatureCollection(atlasTask?.let { checkNotNull(it.atlas) })
-        for (element in skeletons) {
-            val loadTask = element as AssetLoadTask
+        for (loadTask in skeletons) {
             val name = checkNotNull(loadTask.name)
             val data = FbArmatureConverter.convert(loadTask.getAsset() as MpFbArmature)
             // Each skeleton keeps the scale passed to addSkeletonUrls, stored on its load task as
@@ -67,7 +65,7 @@ class ArmatureCollectionLoadTask(baseUrl: String) : CompositeTask() {
         // Skeleton tasks are queued in doInit, so addSkeletonUrls must be called before the task
         // is initialized.
         for (i in 0 until n) {
-            add(skeletons[i] as Task)
+            add(skeletons[i])
         }
     }
 

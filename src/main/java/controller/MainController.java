@@ -22,11 +22,11 @@ public class MainController {
     /** Opens the app's store page so that the user updates; the web page when no store app is there. */
     public void openUpdate(String locationId) {
         Activity a = fragment.requireActivity();
-        String id = "details?id=" + a.getPackageName();
+        String details = "details?id=" + a.getPackageName();
         try {
-            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + id)));
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + details)));
         } catch (ActivityNotFoundException e) {
-            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + id)));
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + details)));
         }
     }
 

@@ -1,5 +1,6 @@
 package controls;
 
+import android.view.MotionEvent;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.Signal;
 import rs.lib.mp.pixi.Container;
@@ -32,7 +33,7 @@ public class TextLabel extends Container {
         if (e.isPointerDown()) {
             pressed = true;
             e.setConsumed(true);
-        } else if (pressed && (e.isPointerUp() || e.getAction() == 3)) {
+        } else if (pressed && (e.isPointerUp() || e.getAction() == MotionEvent.ACTION_CANCEL)) {
             pressed = false;
             if (e.isPointerUp() && hitTest(e.getX(), e.getY())) onAction.fire(new Event("action"));
         } else return;
@@ -40,9 +41,6 @@ public class TextLabel extends Container {
     }
 
     public TextField getTextField() { return textField; }
-    public TextField label() { return textField; }
-    public TextField getLabel() { return textField; }
-    public TextField getTextFormat() { return textField; }
     public void setMinWidth(float w) { minWidth = w; }
 
     public void setBackgroundColor(int color) {

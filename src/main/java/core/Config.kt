@@ -1,15 +1,12 @@
 package core
 
-/** The app's flags (also read as config.AppConfig, core.AppFlags, core.Debug, core.DebugSettings). */
+/** The app's flags. */
 object Config {
     const val TAG = "YoWindow"
 
-    /** Debug build, fixed at start (-Dyo.debug=true); the other debug names are the same flag. */
-    @JvmField val debug = java.lang.Boolean.getBoolean("yo.debug")
-    @JvmField val DEBUG = debug
-    @JvmField val isDebug = debug
-    @JvmField val isDebugBuild = debug
-    @JvmField val ENABLED = debug
+    /** Debug build, fixed at start (-Dyo.debug=true); DEBUG is the same flag. */
+    @JvmField val isDebug = java.lang.Boolean.getBoolean("yo.debug")
+    @JvmField val DEBUG = isDebug
 
     @JvmField var isTestMode = false
 

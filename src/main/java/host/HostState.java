@@ -35,7 +35,7 @@ import app.main.AndroidUiStage;
 /**
  * The one host state: the stage (screen, landscape, GL thread), its model, the page navigator and
  * the lifecycle that calls the screen's hooks: start() -> onPrepare, initUi, (stage and landscape
- * loaded) setupGlView, onLoaded; resume() -> onResume2, onShow, doNotifyLandscapeTrialIfRequired;
+ * loaded) setupGlView, onLoaded; resume() -> onResume, onShow, doNotifyLandscapeTrialIfRequired;
  * pause() -> onPause; a minute timer while active -> checkIntentDeadline; dispose().
  */
 public abstract class HostState {
@@ -136,7 +136,7 @@ public abstract class HostState {
     protected abstract void initUi();
     protected abstract void setupGlView();
     protected abstract void onShow();
-    protected abstract void onResume2();
+    protected abstract void onResume();
     protected abstract void onPause();
     protected abstract void checkIntentDeadline();
     protected abstract void doNotifyLandscapeTrialIfRequired();
@@ -177,7 +177,7 @@ public abstract class HostState {
         if (disposed || !started || active) return;
         active = true;
         syncBanner();
-        onResume2();
+        onResume();
         if (loaded) show();
         handler.postDelayed(deadlineCheck, 60_000);
     }

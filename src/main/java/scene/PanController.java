@@ -1,5 +1,7 @@
 package scene;
 
+import android.view.MotionEvent;
+
 import core.Dispatcher;
 import landscape.Landscape;
 import rs.lib.mp.event.Signal;
@@ -49,7 +51,7 @@ public class PanController {
             land.setX(x);
             lastX = e.getX();
             lastY = e.getY();
-        } else if (e.isPointerUp() || e.getAction() == 3) {
+        } else if (e.isPointerUp() || e.getAction() == MotionEvent.ACTION_CANCEL) {
             down = false;
             if (transforming) {
                 setTransforming(false);

@@ -11,7 +11,7 @@ abstract class SoundBase(val manager: SoundManager) {
     private var enabled: Boolean = true
     private var volume = 1f
     private var pan = 0.5f
-    private val timer = checkNotNull(Dispatcher.getThread())
+    private val thread = checkNotNull(Dispatcher.getThread())
 
     abstract fun play()
 

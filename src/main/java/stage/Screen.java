@@ -1,5 +1,7 @@
 package stage;
 
+import android.view.Gravity;
+
 import rs.lib.mp.ui.ContainerLayoutParams;
 import controls.TextLabel;
 import landscape.Landscape;
@@ -28,7 +30,7 @@ public class Screen extends Container {
 
     public Screen() {
         ContainerLayoutParams lp = new ContainerLayoutParams();
-        lp.setAlign(1);
+        lp.setAlign(Gravity.CENTER_HORIZONTAL);
         bottomContainer.setLayout(lp);
         glass.setAlpha(0);
         zoomControls.name = "zoom";

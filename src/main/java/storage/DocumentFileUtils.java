@@ -17,7 +17,7 @@ public final class DocumentFileUtils {
         if (uri == null || uri.getScheme() == null) return null;
         DocumentFile f;
         if ("file".equals(uri.getScheme())) f = DocumentFile.fromFile(new File(uri.getPath()));
-        else if ("content".equals(uri.getScheme())) f = DocumentFile.fromTreeUri(AndroidContext.Companion.getContext(), uri);
+        else if ("content".equals(uri.getScheme())) f = DocumentFile.fromTreeUri(AndroidContext.getContext(), uri);
         else return null;
         return f != null && f.exists() ? f : null;
     }

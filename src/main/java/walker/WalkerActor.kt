@@ -4,6 +4,6 @@ import actors.Creature
 import app.village.animals.AnimalActor
 import app.village.animals.AnimalController
 
-class WalkerActor(controller: AnimalController?, obj: Creature) : AnimalActor(Companion, controller, obj) {
+class WalkerActor(controller: AnimalController?, creature: Creature) : AnimalActor(Companion, controller, creature) {
     companion object
 }

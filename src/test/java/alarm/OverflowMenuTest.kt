@@ -91,14 +91,14 @@ class OverflowMenuTest {
                 else -> assertEquals(item.title to null, title to ad)
             }
         }
-        // A second show2 while open reports and keeps the one popup.
+        // A second show while open reports and keeps the one popup.
         open()
         assertTrue(logged("IllegalStateException: Popup menu is already open"))
         assertTrue(w.isShowing)
         rotate(Configuration.ORIENTATION_LANDSCAPE)
         assertFalse(w.isShowing)
         // A detached controller no longer listens: its popup outlives the next change.
-        OverflowMenuController(f).apply { show2(); detach() }
+        OverflowMenuController(f).apply { show(); detach() }
         rotate(Configuration.ORIENTATION_PORTRAIT)
         assertTrue(shadowOf(a.application).latestPopupWindow.isShowing)
 
@@ -119,14 +119,14 @@ class OverflowMenuTest {
 
     @Test
     fun itemsFollowFlagsAndLicense() {
-        fun ids(mode: Int = 1, orientation: Int = 1, radar: Boolean = false, video: Boolean = false) = OverflowMenuModel().run {
+        fun ids(mode: Int = 1, orientation: Int = Configuration.ORIENTATION_PORTRAIT, radar: Boolean = false, video: Boolean = false) = OverflowMenuModel().run {
             setMenuMode(mode); setOrientation(orientation); setRadarAvailable(radar); setVideoCaptureAvailable(video); setLandscapeEditable(true)
             update(); items
         }.map { it.id }
         val free = ids()
         assertEquals(listOf("buy_unlimited", "separator"), free.take(2))
         val extra = listOf("weather", "radar", "video_capture", "chat", "notification")
-        assertEquals(extra.take(3), ids(orientation = 2, radar = true, video = true).filter { it in extra } - free)
+        assertEquals(extra.take(3), ids(orientation = Configuration.ORIENTATION_LANDSCAPE, radar = true, video = true).filter { it in extra } - free)
         // Debug items only in debug builds.
         assertEquals(if (core.Config.isDebug) 4 else 0, free.count { it in listOf("test", "debug", "editSky", "startWizard") })
         assertFalse("rate" in ids(mode = 2) || "buy_unlimited" in ids(mode = 2))

@@ -129,7 +129,7 @@ class PiecesTest {
     fun forecastProviderButtonShowsProviderInLocationPanel() {
         val host = start().get().mainFragment.hostScreen
         val panel = host.stageView().screen().hud().panel()
-        val label = (panel.children[0] as TextLabel).label
+        val label = (panel.children[0] as TextLabel).textField
         assertEquals("Default", field(label, TextField::class.java, "text"))
         YoModel.locationManager.selectProvider(host.stageModel().location().id, "forecast", "foreca")
         host.stageModel().updateWeather()

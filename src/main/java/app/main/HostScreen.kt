@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import bitmap.BitmapManager
-import core.Config as AppFlags
+import core.Config
 import core.Dispatcher
 import core.Log
 import core.UiRunnable
 import debug.DebugEvent
 import env.Environment
-import rs.lib.mp.event.EventDispatcher as EventBus
+import rs.lib.mp.event.EventDispatcher
 import guide.GuideController
 import helper.GuideHelper
 import host.HostState
@@ -51,7 +51,6 @@ import yo.lib.mp.model.LicenseManager
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.ad.BannerController
 import yo.lib.mp.model.ad.NativePopupAdController
-import yo.lib.mp.model.ad.NativeSplashAdOwner
 import yo.lib.mp.model.landscape.LandscapeInfoCollection
 import yo.lib.mp.model.location.LocationInfoCollection
 import yo.lib.mp.model.location.LocationManager
@@ -66,8 +65,8 @@ abstract class HostScreen(
     clientItem: String
 ) : HostState(clientItem) {
     @JvmField
-    val hostLoadedEvent: EventBus<Any?> = EventBus()
-    private val readyEvent: EventBus<Any?> = EventBus()
+    val hostLoadedEvent: EventDispatcher<Any?> = EventDispatcher()
+    private val readyEvent: EventDispatcher<Any?> = EventDispatcher()
 
     val activity: Activity
         get() = fragment.requireActivity()
@@ -168,7 +167,7 @@ abstract class HostScreen(
         }
         // The leak check is queued on the main thread so that it runs after this teardown and the
         // base dispose have finished.
-        Dispatcher.mainThread().enqueue(dispatchExecuteHandleBitmapLeaks)
+        Dispatcher.mainThread().enqueue(bitmapLeakCheck)
         super.dispose()
     }
 
@@ -245,7 +244,7 @@ abstract class HostScreen(
         onShowSignal.trigger(null)
     }
 
-    override fun onResume2() {
+    override fun onResume() {
         glView.surfaceView().onResume()
         stageView().renderer().setPaused(false)
     }
@@ -327,10 +326,10 @@ abstract class HostScreen(
         val download = currentWeather.downloadGmt
         // Weather that was never downloaded has no age to compare, so it is not reloaded here.
         if (TimeUtil.isUnset(download)) return
-        val far = now - download
+        val age = now - download
         // Reloads only when the last download is older than the timeout. For example, with a
         // timeout of 3,600,000 ms and a download 2 hours old, a reload starts.
-        if (timeout < far) {
+        if (timeout < age) {
             currentWeather.loadWeather(false, 300000L, false)
         }
     }
@@ -344,8 +343,8 @@ abstract class HostScreen(
         val now = TimeUtil.now()
         val download = forecastWeather.downloadLongtermGmt
         if (TimeUtil.isUnset(download)) return
-        val far = now - download
-        if (timeout < far) {
+        val age = now - download
+        if (timeout < age) {
             forecastWeather.loadWeather(false, 300000L, false)
         }
     }
@@ -509,7 +508,7 @@ abstract class HostScreen(
         splashPending = false
 
         // A loaded native splash ad takes priority over the interstitial.
-        if ((YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).isLoaded) {
+        if (YoModel.ad.nativeSplashOwner.isLoaded) {
             nativeSplashAdController.openDialog {
                 onSplashAdClosed()
             }
@@ -549,7 +548,7 @@ abstract class HostScreen(
             return true
         }
 
-        if ((YoModel.ad.nativeSplashOwner as NativeSplashAdOwner).isLoaded) {
+        if (YoModel.ad.nativeSplashOwner.isLoaded) {
             return false
         }
 
@@ -666,16 +665,14 @@ abstract class HostScreen(
     }
 
     private fun onSaveLandscapeClicked() {
-        val activity = fragment
-        val stage = (fragment as MainFragment).wizardContext()
-        val task = Wizard(activity, stage)
-        task.onFinish.addOnce(wizardResultListener)
-        task.start(WizardType.SAVE_LANDSCAPE)
+        val wizard = Wizard(fragment, (fragment as MainFragment).wizardContext())
+        wizard.onFinish.addOnce(wizardResultListener)
+        wizard.start(WizardType.SAVE_LANDSCAPE)
     }
 
-    private val dispatchExecuteHandleBitmapLeaks = object : Function0<Unit> {
+    private val bitmapLeakCheck = object : Function0<Unit> {
         override fun invoke() {
-            if (AppFlags.isDebugBuild) {
+            if (Config.isDebug) {
                 // This runs only in debug builds. It reports bitmaps still registered after
                 // dispose, unless the whole host is shutting down.
                 if (!Host.getInstance().isDisposing() && BitmapManager.hasItems()) {

@@ -8,7 +8,7 @@ import parts.SpritePart;
 
 public final class Hill1Landscape extends LandscapePart {
     public Hill1Landscape(float scale) {
-        super("hill1", null, 2, null);
+        super("hill1", null, CONTENT_CREATE, null);
         setScaleX(scale);
         setScaleY(scale);
         // The body is added last, after the houses, so the parts go in houses-then-body order.

@@ -8,7 +8,7 @@ import parts.SpritePart;
 
 public final class Hill2Landscape extends LandscapePart {
     public Hill2Landscape(float scale) {
-        super("hill2", null, 2, null);
+        super("hill2", null, CONTENT_CREATE, null);
         setScaleX(scale);
         setScaleY(scale);
         // This hill has one house with two windows, and the body is added after it.

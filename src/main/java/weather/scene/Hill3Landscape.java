@@ -8,7 +8,7 @@ import parts.SpritePart;
 
 public final class Hill3Landscape extends LandscapePart {
     public Hill3Landscape(float scale) {
-        super("hill3", null, 2, null);
+        super("hill3", null, CONTENT_CREATE, null);
         setScaleX(scale);
         setScaleY(scale);
         SpritePart body = new SpritePart("body", scale);

@@ -31,14 +31,14 @@ class PondWaterPart : WaterPart("pond_water/water_part", null) {
 
     override fun initPondLayers() {
         val scale = getScale()
-        val bz = baseBounds
+        val base = baseBounds
         // Surface bounds are the base rectangle times the view scale; at scale 2 that gives 660 by
         // 80.
         val bounds = Rectangle(
-            bz.x * scale,
-            bz.y * scale,
-            bz.width * scale,
-            bz.height * scale
+            base.x * scale,
+            base.y * scale,
+            base.width * scale,
+            base.height * scale
         )
         getSurface().setBounds(bounds)
 
@@ -60,19 +60,19 @@ class PondWaterPart : WaterPart("pond_water/water_part", null) {
         // The second sheet is cloned from the configured main sheet, so it must come after all
         // main-sheet settings.
         if (doubleSheet) {
-            val msheet2 = cloneSheet(msheet)
-            msheet2.setSize(40f * scale)
-            msheet2.setDepth(920f)
-            msheet2.shift = 20f
-            getSurface().addSheet(msheet2)
+            val secondSheet = cloneSheet(msheet)
+            secondSheet.setSize(40f * scale)
+            secondSheet.setDepth(920f)
+            secondSheet.shift = 20f
+            getSurface().addSheet(secondSheet)
         }
     }
 
-    override fun applyWaterParams(msheet: WaterSheet) {
+    override fun applyWaterParams(sheet: WaterSheet) {
         // Sheets passed here get 2.5 times the amplitude that refreshWaterParams gives the main
         // sheet.
-        msheet.setAmplitude(computeWaveHeight() * 2.5f)
-        msheet.setAlpha(computeWaveAlpha())
+        sheet.setAmplitude(computeWaveHeight() * 2.5f)
+        sheet.setAlpha(computeWaveAlpha())
     }
 
     override fun refreshWaterParams() {

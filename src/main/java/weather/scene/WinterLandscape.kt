@@ -37,7 +37,7 @@ class WinterLandscape : Landscape() {
     var loaded = false
         private set
 
-    private val dataProvider = LandscapeDataController(this)
+    private val dataController = LandscapeDataController(this)
     private val resources = LandscapeResources(this)
 
     /**
@@ -201,7 +201,7 @@ class WinterLandscape : Landscape() {
     }
 
     fun getDataProvider(): DataProvider {
-        return dataProvider.getProvider()
+        return dataController.getProvider()
     }
 
     override fun applyLayoutOffsets() {
@@ -236,7 +236,7 @@ class WinterLandscape : Landscape() {
     }
 
     private fun refreshData() {
-        dataProvider.update()
+        dataController.update()
     }
 
     /**

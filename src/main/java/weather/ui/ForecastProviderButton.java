@@ -38,7 +38,7 @@ public final class ForecastProviderButton extends PanelItem {
             resolvedProviderName = providerId;
         }
         String text = WeatherUtil.formatForecastProvider(resolvedProviderName);
-        this.button.getLabel().setText(text);
+        this.button.getTextField().setText(text);
         // The text has changed, so the button is validated and laid out again; otherwise it keeps
         // the width of the old label.
         this.button.validate();

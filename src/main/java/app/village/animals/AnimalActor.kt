@@ -91,22 +91,22 @@ open class AnimalActor(val kind: Any, val controller: AnimalController?, val cre
         if (phase >= 3 || landmarks.isEmpty()) addStep(5) else addStep(14, random.nextInt(landmarks.size))
     }
 
-    open fun setState(state: Int, ticks: Int) {
-        if (logEnabled) Log.log("${creature.name}: ${stateName(state)}($ticks)")
+    open fun setState(state: Int, param: Int) {
+        if (logEnabled) Log.log("${creature.name}: ${stateName(state)}($param)")
         currentState = state
-        tick = ticks
+        tick = param
         walkTarget = null
         when (state) {
-            1 -> face(landmarks[ticks].point)
-            12 -> point.values[0] = ticks.toFloat()
-            13 -> point.values[1] = ticks.toFloat()
+            1 -> face(landmarks[param].point)
+            12 -> point.values[0] = param.toFloat()
+            13 -> point.values[1] = param.toFloat()
             11 -> walkTo(Vec2(point.values[0], point.values[1]))
-            14 -> walkTo(landmarks[ticks].point)
+            14 -> walkTo(landmarks[param].point)
             1001 -> timeSinceLastReset = 0f
             1002 -> creature.isVisible = true
             1006 -> creature.isVisible = false
-            1007 -> landmarks[ticks].point.let { creature.worldX = it.values[0]; creature.worldZ = it.values[1] }
-            1008 -> facing = if (ticks == 1) 1f else -1f
+            1007 -> landmarks[param].point.let { creature.worldX = it.values[0]; creature.worldZ = it.values[1] }
+            1008 -> facing = if (param == 1) 1f else -1f
             1009 -> playAnimation(0, "greet", false)
             1013 -> playAnimation(0, "idle", false)
         }

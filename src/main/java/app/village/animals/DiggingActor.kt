@@ -2,8 +2,8 @@ package app.village.animals
 
 import actors.Creature
 import assets.BuilderBase
-import core.Config as Debug
-import core.Log as Logger
+import core.Config
+import core.Log
 import core.MathUtil
 import geom.Vec2
 import rs.lib.mp.spine.SpineObject
@@ -13,8 +13,8 @@ import kotlin.math.sqrt
 /**
  * Actor that digs along a line and may find a treasure chest.
  */
-class DiggingActor(controller: AnimalController?, obj: Creature, private val mood: Mood, color: Int = 0) : AnimalActor(Companion, controller, obj, color) {
-    private var started = false
+class DiggingActor(controller: AnimalController?, creature: Creature, private val mood: Mood, color: Int = 0) : AnimalActor(Companion, controller, creature, color) {
+    private var interrupted = false
 
     companion object;
 
@@ -67,26 +67,26 @@ class DiggingActor(controller: AnimalController?, obj: Creature, private val moo
     private var speedFactor = 1f
 
     private var digTarget = Vec2(0f, 0f)
-    private var treasurePoint = Vec2(0f, 0f)
+    private var lineStart = Vec2(0f, 0f)
 
     init {
         setMode(1)
         onInterrupt.add {
-            started = true
+            interrupted = true
             addStep(9, 0)
         }
     }
 
-    override fun setState(state: Int, ticks: Int) {
-        if (Debug.ENABLED && isLogEnabled()) {
-            Logger.log("===${creature.name}.setState(${stateName(state)}, $ticks)")
+    override fun setState(state: Int, param: Int) {
+        if (Config.isDebug && isLogEnabled()) {
+            Log.log("===${creature.name}.setState(${stateName(state)}, $param)")
         }
 
         when {
-            state < 2000 -> super.setState(state, ticks) // base state machine
+            state < 2000 -> super.setState(state, param) // base state machine
             else -> {       // handle substates
                 currentState = state
-                tick = ticks
+                tick = param
 
                 when (state) {
                     2000 -> {
@@ -102,7 +102,7 @@ class DiggingActor(controller: AnimalController?, obj: Creature, private val moo
                     2005 -> {
                         // Records where this line began; chooseAction compares the current x with
                         // it to pick a turn direction.
-                        treasurePoint = position
+                        lineStart = position
                         requestState(3)
                     }
                 }
@@ -173,7 +173,7 @@ class DiggingActor(controller: AnimalController?, obj: Creature, private val moo
                 val dist = abs(creature.worldX - digTarget.values[0])
                 // In this state tick holds the step parameter, so it is the distance limit: 10 for
                 // a new line, 140 or 75/65 for continued digging.
-                if (started || timeSinceLastReset > 180f || dist >= tick) {
+                if (interrupted || timeSinceLastReset > 180f || dist >= tick) {
                     requestState(3)
                 }
             }
@@ -192,7 +192,7 @@ class DiggingActor(controller: AnimalController?, obj: Creature, private val moo
         val isDigging = listOf(animNames[0]).contains(animationNames[0])
 
         // Interrupted or digging too long: finish and leave
-        if (started || timeSinceLastReset > 180f) {
+        if (interrupted || timeSinceLastReset > 180f) {
             addStep(2003, 0)
             addStep(1, variant)
             addStep(14, 2)
@@ -217,10 +217,10 @@ class DiggingActor(controller: AnimalController?, obj: Creature, private val moo
             }
 
             // The lower the mood value, the more often the extra action is played
-            val treasureDropFactor = sqrt(1f - mood.value)
-            val doAction = random.nextFloat() < treasureDropFactor
+            val actionChance = sqrt(1f - mood.value)
+            val doAction = random.nextFloat() < actionChance
 
-            val delta = creature.worldX - treasurePoint.values[0]
+            val delta = creature.worldX - lineStart.values[0]
 
             val deltaThreshold = 125f
             // Beyond 125 units from the line start in either direction the actor turns and starts

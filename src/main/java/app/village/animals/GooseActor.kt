@@ -2,6 +2,6 @@ package app.village.animals
 
 import actors.Creature
 
-class GooseActor(controller: AnimalController?, obj: Creature) : AnimalActor(Companion, controller, obj) {
+class GooseActor(controller: AnimalController?, creature: Creature) : AnimalActor(Companion, controller, creature) {
     companion object
 }

@@ -2,6 +2,6 @@ package app.village.animals
 
 import actors.Creature
 
-class HorseActor(controller: AnimalController?, obj: Creature) : AnimalActor(Companion, controller, obj) {
+class HorseActor(controller: AnimalController?, creature: Creature) : AnimalActor(Companion, controller, creature) {
     companion object
 }

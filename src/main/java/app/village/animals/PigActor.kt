@@ -2,6 +2,6 @@ package app.village.animals
 
 import actors.Creature
 
-class PigActor(controller: AnimalController?, obj: Creature) : AnimalActor(Companion, controller, obj) {
+class PigActor(controller: AnimalController?, creature: Creature) : AnimalActor(Companion, controller, creature) {
     companion object
 }

@@ -2,6 +2,6 @@ package app.village.animals
 
 import actors.Creature
 
-class RabbitActor(controller: AnimalController?, obj: Creature) : AnimalActor(Companion, controller, obj) {
+class RabbitActor(controller: AnimalController?, creature: Creature) : AnimalActor(Companion, controller, creature) {
     companion object
 }

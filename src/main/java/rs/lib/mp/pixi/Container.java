@@ -1,5 +1,7 @@
 package rs.lib.mp.pixi;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 
 import rs.lib.mp.ui.ContainerLayout;
@@ -78,11 +80,11 @@ public class Container extends DisplayObject {
      * ancestors until consumed.
      */
     public void dispatchMotion(RsMotionEvent e) {
-        DisplayObject t = e.getAction() == 0 || captured == null ? hitTarget(e.getX(), e.getY()) : captured;
-        if (e.getAction() == 0) captured = t;
+        DisplayObject t = e.getAction() == MotionEvent.ACTION_DOWN || captured == null ? hitTarget(e.getX(), e.getY()) : captured;
+        if (e.getAction() == MotionEvent.ACTION_DOWN) captured = t;
         for (DisplayObject d = t; d != null && !e.getConsumed(); d = d.parent) {
             if (d.interactive) d.getOnMotion().dispatch(e);
         }
-        if (e.getAction() == 1 || e.getAction() == 3) captured = null;
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) captured = null;
     }
 }

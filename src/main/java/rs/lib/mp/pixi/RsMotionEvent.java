@@ -1,5 +1,7 @@
 package rs.lib.mp.pixi;
 
+import android.view.MotionEvent;
+
 import rs.lib.mp.event.Event;
 
 /** A pointer event in screen coordinates; actions follow android.view.MotionEvent (0 down, 1 up, 2 move, 3 cancel, 5/6 other pointer down/up). */
@@ -20,7 +22,7 @@ public class RsMotionEvent extends Event {
     public float getX() { return x; }
     public float getY() { return y; }
     public boolean isPrimary() { return primary; }
-    public boolean isPointerDown() { return action == 0 || action == 5; }
-    public boolean isPointerMove() { return action == 2; }
-    public boolean isPointerUp() { return action == 1 || action == 6; }
+    public boolean isPointerDown() { return action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN; }
+    public boolean isPointerMove() { return action == MotionEvent.ACTION_MOVE; }
+    public boolean isPointerUp() { return action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP; }
 }

@@ -1,5 +1,7 @@
 package rs.lib.mp.ui;
 
+import android.view.Gravity;
+
 import rs.lib.mp.pixi.Container;
 import rs.lib.mp.pixi.DisplayObject;
 
@@ -9,15 +11,15 @@ import rs.lib.mp.pixi.DisplayObject;
  */
 public class ContainerLayout {
     protected float top, bottom;
-    protected int align = 3;
+    protected int align = Gravity.LEFT;
 
     public void apply(Container c) {
         float w = c.getWidth(), y = top;
         for (DisplayObject d : c.getChildren()) if (d.isVisible()) w = Math.max(w, d.getWidth());
-        int h = align & 7;
+        int horizontal = align & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (DisplayObject d : c.getChildren()) {
             if (!d.isVisible()) continue;
-            d.setX(h == 3 ? 0 : h == 5 ? w - d.getWidth() : (w - d.getWidth()) / 2);
+            d.setX(horizontal == Gravity.LEFT ? 0 : horizontal == Gravity.RIGHT ? w - d.getWidth() : (w - d.getWidth()) / 2);
             d.setY(y);
             y += d.getHeight();
         }

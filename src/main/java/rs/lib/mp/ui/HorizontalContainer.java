@@ -1,5 +1,7 @@
 package rs.lib.mp.ui;
 
+import android.view.Gravity;
+
 import java.util.HashMap;
 
 import rs.lib.mp.pixi.Container;
@@ -11,7 +13,7 @@ import rs.lib.mp.pixi.DisplayObject;
  */
 public class HorizontalContainer extends Container {
     private final HashMap<DisplayObject, Integer> aligns = new HashMap<>();
-    private int gravity = 3;
+    private int gravity = Gravity.LEFT;
 
     public void setGravity(int gravity) { this.gravity = gravity; }
 
@@ -30,7 +32,7 @@ public class HorizontalContainer extends Container {
             rowH = Math.max(rowH, d.getHeight());
         }
         float w = Float.isNaN(width) ? rowW : width;
-        float x = gravity == 3 ? 0 : gravity == 5 ? w - rowW : (w - rowW) / 2;
+        float x = gravity == Gravity.LEFT ? 0 : gravity == Gravity.RIGHT ? w - rowW : (w - rowW) / 2;
         for (DisplayObject d : getChildren()) {
             if (!d.isVisible()) continue;
             int a = aligns.getOrDefault(d, 1);

@@ -30,9 +30,9 @@ class AndroidBannerController(private val unitId: String, private val context: C
 
     init {
         adProviderQueue = YoAdvertisingAccess.bannerProviders()
-        container.addView(stub, FrameLayout.LayoutParams(-1, -1))
+        container.addView(stub, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val parent = androidView as? ViewGroup ?: androidView.parent as ViewGroup
-        parent.addView(container, FrameLayout.LayoutParams(-1, 0, Gravity.BOTTOM))
+        parent.addView(container, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, Gravity.BOTTOM))
         bannerContainerHeight = (adaptiveBannerSize.height() * density).toInt()
     }
 
@@ -100,7 +100,7 @@ class AndroidBannerController(private val unitId: String, private val context: C
                 if (banner === b) adFailedToLoad()
             }
         })
-        container.addView(b.view, 0, FrameLayout.LayoutParams(-1, -1))
+        container.addView(b.view, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         b.load()
     }
 }

@@ -208,10 +208,10 @@ class EditLandscapeController (val win: HostState) {
         val mask: ByteArray
         val view = this.landscape.view()
         if (view !is MaskedLandscapeView) return -1
-        val mask2 = view.mask() ?: return -1
-        mask = mask2.data() ?: return -1
-        val width = mask2.width()
-        val height = mask2.height()
+        val viewMask = view.mask() ?: return -1
+        mask = viewMask.data() ?: return -1
+        val width = viewMask.width()
+        val height = viewMask.height()
         Log.d("glDetectHorizonLevel(), mask=${view.mask()}, view=$view, width=$width, height=$height")
         val step = width/10
         var y = 0
@@ -365,7 +365,7 @@ class EditLandscapeController (val win: HostState) {
         glThreadController.post {
             if (isDisposing) return@post
             nextButton.setVisible(page?.isNextButtonRequired == true || popPage != null)
-            nextButton.label().setText(text)
+            nextButton.textField.setText(text)
             nextButton.update()
         }
     }

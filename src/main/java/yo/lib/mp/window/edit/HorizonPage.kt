@@ -1,6 +1,7 @@
 package yo.lib.mp.window.edit
 
-import app.App as AppContext
+import android.view.MotionEvent
+import app.App
 import core.Dispatcher
 import core.Log
 import i18n.Strings
@@ -63,8 +64,7 @@ class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
         override fun onEvent(value: RsMotionEvent?) {
             val e = value as RsMotionEvent
             when {
-                // action 3 is a cancelled gesture
-                e.getAction() == 3 -> onCancel(e)
+                e.getAction() == MotionEvent.ACTION_CANCEL -> onCancel(e)
                 e.isPointerDown() -> {
                     e.consumed = true
                     onTouchBegan(e)
@@ -147,7 +147,7 @@ class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
         levelQuad.setAlpha(0.5f)
         screen.addChildAt(levelQuad, i + 1)
 
-        thumb = AppContext.getInstance().getSpriteTree().createSprite("horizon_bubble")
+        thumb = App.getInstance().getSpriteTree().createSprite("horizon_bubble")
         thumb.setPivotX(thumb.getTexture().getFrame().getWidth() / 2f)
         thumb.setPivotY(thumb.getTexture().getFrame().getHeight() / 2f)
         thumb.setInteractive(true)

@@ -1,6 +1,7 @@
 package yo.lib.mp.window.edit
 
-import time.TimeUtil as TimeUtils
+import android.text.format.DateUtils
+import time.TimeUtil
 import host.HostState
 import host.ImageSource
 import core.Log
@@ -11,9 +12,9 @@ class NativeSkyCutoutPage: NativePage() {
     private fun goNextDayZenith() {
         val locationInfo = host.win.view.model.requireInfo()
         val timeZone = locationInfo.timeZone
-        // 86400000 ms is one day, so this lands on the start of tomorrow in the location's zone,
+        // Adding a day lands on the start of tomorrow in the location's zone,
         // counted from the location's local time now; e.g. a midnight of 0 gives 86400000.
-        val locationTime = TimeUtils.startOfDayMs(TimeUtils.toLocalTime(TimeUtils.now(), timeZone)) + 86400000L
+        val locationTime = TimeUtil.startOfDayMs(TimeUtil.toLocalTime(TimeUtil.now(), timeZone)) + DateUtils.DAY_IN_MILLIS
         val zenithTime = SunMoonUtils.findZenithTime(
             locationInfo.sunMoonStateComputer,
             locationTime,
@@ -22,7 +23,7 @@ class NativeSkyCutoutPage: NativePage() {
         )
         // Converts the zenith instant to local time, because the moment controller is set in local
         // milliseconds.
-        val localTime = TimeUtils.toLocalTime(zenithTime, timeZone)
+        val localTime = TimeUtil.toLocalTime(zenithTime, timeZone)
         host.win.view.landscape.momentController.setInstantLocalTimeMs(localTime)
     }
 

@@ -11,7 +11,7 @@ class PanPage: GlPage(Strings.get("Pan and Crop")) {
         super.doGlStart()
         host.messageLabel.setVisible(true)
         val text = Strings.get("Arrange the landscape on the screen")
-        host.messageLabel.textFormat.setText(
+        host.messageLabel.textField.setText(
             """
         $text
         ${Strings.get("Zoom with your fingers")}

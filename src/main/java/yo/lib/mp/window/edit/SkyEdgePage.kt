@@ -6,7 +6,7 @@ import i18n.Strings
 class SkyEdgePage : GlPage(Strings.get("Sky edge")) {
     override fun doGlStart() {
         host.messageLabel.setVisible(true)
-        host.messageLabel.textFormat.setText(Strings.get("Check where the sky meets the land"))
+        host.messageLabel.textField.setText(Strings.get("Check where the sky meets the land"))
         screen.refresh()
     }
 

@@ -1,5 +1,6 @@
 package yo.lib.mp.model.ad
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -48,7 +49,7 @@ class AdsTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("guide", 0).edit().putBoolean("tutorialDone", true).commit()
+        app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putBoolean("tutorialDone", true).commit()
         YoAdvertisingAccess.init(app)
         YoModel.ad.interstitialOwner.onClosed.add(onClosed)
     }
