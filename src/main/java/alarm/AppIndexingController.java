@@ -64,13 +64,13 @@ class AppIndexingController {
     private void updateIndex() {
         // This must run on the main thread. The check runs first because it guards all the index
         // state that follows.
-        core.Dispatcher.getMainThreadController().checkThread();
+        core.Dispatcher.mainThread().checkThread();
         LocationManager locationManager = yo.host.Host.getInstance().getModel().getLocationManager();
         String selectedId = locationManager.getSelectedId();
         String locationId = locationManager.resolveId(selectedId);
         // Nothing happens if the resolved location has not changed, which avoids ending and
         // restarting the same view action.
-        if (Preconditions.equal(this.lastLocationId, locationId)) {
+        if (Preconditions.isEqual(this.lastLocationId, locationId)) {
             return;
         }
         // The previous view action is ended before a new one starts, so at most one action is ever
@@ -82,7 +82,7 @@ class AppIndexingController {
         // lastLocationId is updated before the info lookup below. If that lookup fails, later
         // calls for the same id return early and no action is started.
         this.lastLocationId = locationId;
-        String name = i18n.Strings.translate("Weather");
+        String name = i18n.Strings.get("Weather");
         String url = "http://" + YoModel.getRootDomain() + "/weather.php";
         // The home alias, or a null id, gets the generic title and a URL with no location_id.
         if (locationId != null && !"#home".equals(selectedId)) {

@@ -260,7 +260,7 @@ public class MainAlarmController {
         // If the GL thread is not ready, the prompt is never opened and the error is only
         // reported; the notification is still shown.
         if (!getRenderHost().isGlThreadReady()) {
-            ErrorLog.ErrorReporter.report(new IllegalStateException("GL thread is not ready yet"));
+            ErrorLog.report(new IllegalStateException("GL thread is not ready yet"));
         } else {
             getRenderHost().getThreadController().post(new Runnable() {
                 @Override

@@ -101,7 +101,7 @@ public class OverflowMenuAdapter extends BaseAdapter {
         // Without an activity the view is returned unfilled, because tinting below needs it as a
         // context.
         if (this.activity == null) {
-            ErrorLog.ErrorReporter.report(new RuntimeException("Activity null"));
+            ErrorLog.report(new RuntimeException("Activity null"));
             return view;
         }
         // Separators (type 1) are returned without binding text or icons.

@@ -16,7 +16,7 @@ import android.widget.PopupWindow
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import analytics.Analytics
-import telemetry.ErrorLog.ErrorReporter
+import telemetry.ErrorLog
 import core.Dispatcher
 import core.Log
 import host.StartWizardModel
@@ -247,7 +247,7 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
     private fun openChat() {
         val url = chatUrl
         if (url == null) {
-            ErrorReporter.reportError(IllegalStateException("chat url is null"))
+            ErrorLog.report(IllegalStateException("chat url is null"))
             return
         }
         WebLauncher.openUrl(url)
@@ -294,11 +294,11 @@ class OverflowMenuController (val fragment: MainFragment) : View.OnClickListener
         // state even when no new popup is made.
         refreshModel()
         if (menuWindow != null) {
-            ErrorReporter.reportError(IllegalStateException("Popup menu is already open"))
+            ErrorLog.report(IllegalStateException("Popup menu is already open"))
             return
         }
         // The popup and its views may only be built on the main thread.
-        Dispatcher.getMain().assertThread()
+        Dispatcher.mainThread().assertThread()
         val inflater = fragment.layoutInflater
         val v = inflater.inflate(R.layout.overflow_menu_layout, null)
 

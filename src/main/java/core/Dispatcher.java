@@ -28,18 +28,6 @@ public class Dispatcher {
         return forLooper(Looper.getMainLooper());
     }
 
-    public static ThreadController main() {
-        return mainThread();
-    }
-
-    public static ThreadController getMain() {
-        return mainThread();
-    }
-
-    public static ThreadController getMainThreadController() {
-        return mainThread();
-    }
-
     /** The controller of the calling thread; null when that thread has no Looper. */
     public static ThreadController getThread() {
         Looper looper = Looper.myLooper();
@@ -55,10 +43,6 @@ public class Dispatcher {
     /** Wall clock, ms since epoch (GMT). */
     public static long now() {
         return System.currentTimeMillis();
-    }
-
-    public static long currentTime() {
-        return now();
     }
 
     /** Monotonic ms, for durations. */

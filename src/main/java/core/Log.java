@@ -20,10 +20,6 @@ public class Log {
         android.util.Log.i(tag, msg);
     }
 
-    public static void log(String msg) {
-        info(msg);
-    }
-
     public static void print(String msg, Object... args) {
         info(fmt(msg, args));
     }
@@ -44,10 +40,6 @@ public class Log {
         android.util.Log.w(TAG, msg);
     }
 
-    public static void w(String msg) {
-        warning(msg);
-    }
-
     public static void w(String tag, String msg) {
         android.util.Log.w(tag, msg);
     }
@@ -62,10 +54,6 @@ public class Log {
 
     public static void error(Throwable e) {
         android.util.Log.e(TAG, String.valueOf(e.getMessage()), e);
-    }
-
-    public static void exception(Throwable e) {
-        error(e);
     }
 
     public static void severe(String msg) {

@@ -13,10 +13,6 @@ public class Strings {
         return key;
     }
 
-    public static String translate(String key) {
-        return get(key);
-    }
-
     /** Fills "{0}", "{1}"... with the args. */
     public static String format(String key, Object... args) {
         String s = get(key);

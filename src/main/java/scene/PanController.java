@@ -69,7 +69,7 @@ public class PanController {
         l.getLand().getContainer().globalToLocal(p, p);
         Object orientation = l.orientation();
         LandscapeInfo info = l.getInfo();
-        Dispatcher.getMainThreadController().post(() -> {
+        Dispatcher.mainThread().post(() -> {
             LandscapeManifest m = info.getManifest();
             m.modifySealed(() -> {
                 LandscapeManifest.OrientationInfo oi = m.getOrientationInfo(orientation);

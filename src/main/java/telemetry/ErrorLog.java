@@ -16,10 +16,6 @@ public class ErrorLog {
         values.put(key, value);
     }
 
-    public static void put(String key, Object value) {
-        setValue(key, value);
-    }
-
     public static synchronized void breadcrumb(String key, String value) {
         breadcrumbs.add(key + "=" + value);
         if (breadcrumbs.size() > 20) {
@@ -29,15 +25,5 @@ public class ErrorLog {
 
     public static synchronized void report(Throwable e) {
         android.util.Log.e(TAG, "report: " + e + ", values=" + values + ", breadcrumbs=" + breadcrumbs, e);
-    }
-
-    public static class ErrorReporter {
-        public static void report(Throwable e) {
-            ErrorLog.report(e);
-        }
-
-        public static void reportError(Throwable e) {
-            ErrorLog.report(e);
-        }
     }
 }

@@ -16,10 +16,6 @@ public class Preconditions {
         }
     }
 
-    public static boolean equal(Object a, Object b) {
-        return Objects.equals(a, b);
-    }
-
     public static boolean isEqual(Object a, Object b) {
         return Objects.equals(a, b);
     }

@@ -450,7 +450,7 @@ abstract class HostScreen(
 
         val oldTimestamp = landscape.trialTimestamp
         var notify = false
-        val now = Dispatcher.currentTime()
+        val now = Dispatcher.now()
         if (TimeUtil.isUnset(oldTimestamp)) {
             notify = true
         } else {

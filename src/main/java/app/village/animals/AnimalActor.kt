@@ -92,7 +92,7 @@ open class AnimalActor(val kind: Any, val controller: AnimalController?, val cre
     }
 
     open fun setState(state: Int, param: Int) {
-        if (logEnabled) Log.log("${creature.name}: ${stateName(state)}($param)")
+        if (logEnabled) Log.info("${creature.name}: ${stateName(state)}($param)")
         currentState = state
         tick = param
         walkTarget = null

@@ -79,7 +79,7 @@ class DiggingActor(controller: AnimalController?, creature: Creature, private va
 
     override fun setState(state: Int, param: Int) {
         if (Config.isDebug && isLogEnabled()) {
-            Log.log("===${creature.name}.setState(${stateName(state)}, $param)")
+            Log.info("===${creature.name}.setState(${stateName(state)}, $param)")
         }
 
         when {

@@ -285,7 +285,7 @@ abstract class BannerController(private val mpContext: MpContext) {
     }
 
     fun updateBanner() {
-        Dispatcher.main().checkThread()
+        Dispatcher.mainThread().checkThread()
         doUpdateBanner()
         // While ads are enabled and a provider is configured, a banner is requested unless one is
         // loading or loaded; otherwise a loading or loaded banner is deleted.

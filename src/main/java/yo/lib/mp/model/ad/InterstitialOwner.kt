@@ -34,7 +34,7 @@ open class InterstitialOwner(private val id: String) {
         }
 
         override fun onAdFailedToLoad(errorCode: Int, internalMessage: String) {
-            Log.w("Admob.interstitial.onAdFailedToLoad()")
+            Log.warning("Admob.interstitial.onAdFailedToLoad()")
             val error: AdError = AdError()
             error.errorCode = errorCode
             // Failure fires the same onLoadFinish as success, so listeners must check isLoaded.

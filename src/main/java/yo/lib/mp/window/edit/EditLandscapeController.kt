@@ -251,8 +251,8 @@ class EditLandscapeController (val win: HostState) {
         // The column scans are bounded by 12 times the height; a larger count aborts with the mask
         // size recorded in the error log.
         if (count > 12 * height) {
-            ErrorLog.put("width", width)
-            ErrorLog.put("height", height)
+            ErrorLog.setValue("width", width)
+            ErrorLog.setValue("height", height)
             error("Too many iterations > ${12 * height}")
         }
         return result

@@ -16,7 +16,7 @@ import rs.lib.mp.pixi.Sprite
 import controls.TextLabel
 import yo.lib.mp.model.landscape.LandscapeTransform
 
-class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
+class HorizonPage : GlPage(Strings.get("Horizon Level")) {
     private var oldIsParallaxEnabled = false
     private var oldToFitViewportWidth = false
     /**
@@ -40,7 +40,7 @@ class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
             val manifest = info.getManifest()
 
             // The manifest is edited on the main thread, while this setter runs on the GL thread.
-            Dispatcher.getMainThreadController().post {
+            Dispatcher.mainThread().post {
                 manifest.modifySealed {
                     manifest.getDefaultView().setHorizonLevel(horizonLevel.toInt())
                 }
@@ -56,7 +56,7 @@ class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
         TextLabel().apply {
             name = "message-label"
             init()
-            getTextField().setText(Strings.translate("Set horizon level"))
+            getTextField().setText(Strings.get("Set horizon level"))
         }
     }
     private val tempPoint = Point()
@@ -101,7 +101,7 @@ class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
         messageLabel.setVisible(true)
         screen.getBottomBar().setVisible(true)
         layout()
-        Dispatcher.getMainThreadController().post { host.requestSave() }
+        Dispatcher.mainThread().post { host.requestSave() }
     }
 
     private fun onTouchMove(e: RsMotionEvent) {
@@ -162,7 +162,7 @@ class HorizonPage : GlPage(Strings.translate("Horizon Level")) {
         Log.debug("view.manifest.level=$manifestLevel")
         // With no level set, the default is 80% of the height, e.g. 800 for a height of 1000.
         value = if (manifestLevel < 0) (maxValue * 0.8f).toInt() else manifestLevel
-        Dispatcher.getMainThreadController().post { host.requestSave() }
+        Dispatcher.mainThread().post { host.requestSave() }
     }
 
     override fun doGlFinish() {

@@ -28,7 +28,7 @@ class NativeSkyCutoutPage: NativePage() {
     }
 
     override fun doStart() {
-        Log.log("NativeSkyCutoutPage.doStart()")
+        Log.info("NativeSkyCutoutPage.doStart()")
         glThreadController.post { host.win.setMode(HostState.WindowMode.REGULAR) }
         val landscapeId = host.requireLandscapeId()
         val photoJpg = host.photoJpg
@@ -55,7 +55,7 @@ class NativeSkyCutoutPage: NativePage() {
             }
             // An unchanged mask needs no save or reload, so the page finishes at once.
             if (host.maskPng == maskByteArray) {
-                Log.log("mask matched, call done()")
+                Log.info("mask matched, call done()")
                 done()
                 return@openSkyCutout
             }

@@ -53,7 +53,7 @@ class PanPage: GlPage(Strings.get("Pan and Crop")) {
         nest.setMode("info")
         // The save is posted to the main dispatcher because this method runs on the GL thread, and
         // the save must not run on it.
-        Dispatcher.main().post { host.requestSave() }
+        Dispatcher.mainThread().post { host.requestSave() }
     }
 
     private fun updateMessageLabelVisibility() {

@@ -142,7 +142,7 @@ class ZipLandscapeSaver(
             zos.close()
         } catch (e: Exception) {
             Log.error(logTag, "failed saving")
-            Log.exception(e)
+            Log.error(e)
             // The failure reaches save(), so the broken temp zip never replaces the landscape.
             throw e
         } finally {

@@ -55,9 +55,9 @@ class LandscapeSafRepository : LandscapeDiskRepository("AuthorLandscape.Landscap
     ): Task {
         return object : DispatchedTask(Dispatcher.current()) {
             override fun doRun() {
-                Log.log("saving $fileName for $id")
+                Log.info("saving $fileName for $id")
                 writeText(id, fileName, text)
-                Log.log("saved $fileName, text...\n$text")
+                Log.info("saved $fileName, text...\n$text")
             }
         }
     }
