@@ -64,7 +64,7 @@ public class MainAlarmController {
             AlarmPrompt prompt = MainAlarmController.this.getRenderHost().getGlView().getScene().getAlarmPrompt();
             prompt.onFinish.remove(this);
             final int result = prompt.result;
-            MainAlarmController.this.logMessage("onAlarmPromptFinish: result=%d", Integer.valueOf(result));
+            MainAlarmController.this.logMessage("onAlarmPromptFinish: result=%d", result);
             MainAlarmController.this.requireMainActivity().runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
@@ -177,7 +177,7 @@ public class MainAlarmController {
     }
 
     private void startWakeTimer(long timerMs) {
-        logMessage("startWakeTimer: %d sec", Long.valueOf(timerMs / 1000));
+        logMessage("startWakeTimer: %d sec", timerMs / 1000);
         // Any earlier timer is stopped first so that only one wake timer ever holds the listener.
         stopWakeTimer();
         // The timer is built with a delay and a count of 1, so it ticks once.

@@ -109,10 +109,10 @@ public class OverflowMenuAdapter extends BaseAdapter {
             case 0:
             case 3:
             case 4:
-                TextView titleView = (TextView) view.findViewById(R.id.title);
-                TextView summaryView = (TextView) view.findViewById(R.id.summary);
-                ImageView iconView = (ImageView) view.findViewById(R.id.icon);
-                TextView emojiView = (TextView) view.findViewById(R.id.emoji);
+                TextView titleView = view.findViewById(R.id.title);
+                TextView summaryView = view.findViewById(R.id.summary);
+                ImageView iconView = view.findViewById(R.id.icon);
+                TextView emojiView = view.findViewById(R.id.emoji);
 
                 // -1 marks an unset colour; the long is narrowed to an ARGB int only when set.
                 if (item.backgroundColor() != -1L) {
@@ -135,9 +135,9 @@ public class OverflowMenuAdapter extends BaseAdapter {
 
                 // Compares ids by reference, so only identical string instances such as literals
                 // match.
-                boolean showAdvertising = item.id == "notification" ? !YoModel.remoteConfig.getBoolean("overflow_notification_not_ad") : false;
+                boolean showAdvertising = item.id == "notification" && !YoModel.remoteConfig.getBoolean("overflow_notification_not_ad");
                 if (item.type == 3 || showAdvertising) {
-                    TextView adMark = (TextView) view.findViewById(R.id.ad_mark);
+                    TextView adMark = view.findViewById(R.id.ad_mark);
                     if (adMark != null) {
                         String advertising = Strings.get("Advertising");
                         // When no translation exists the key itself comes back, and the shorter

@@ -11,7 +11,7 @@ public final class WallpaperMoment {
     public WallpaperMoment() {
         // The wallpaper moment owns its own Location, keyed "wallpaper", so it must be released
         // through dispose.
-        Location location = new Location(Host.Companion.getInstance().getModel().getLocationManager(), "wallpaper");
+        Location location = new Location(Host.getInstance().getModel().getLocationManager(), "wallpaper");
         this.location = location;
         this.momentModel = new MomentModel(location, "Wallpaper moment model");
         // Live tracking keeps the astronomical state following the current time.

@@ -8,7 +8,7 @@ import core.AndroidContext;
 /** The model's SharedPreferences file; every option, setting and manager state persists here. */
 public final class Prefs {
     public static SharedPreferences get() {
-        return AndroidContext.Companion.getContext().getSharedPreferences("yo_model", Context.MODE_PRIVATE);
+        return AndroidContext.getContext().getSharedPreferences("yo_model", Context.MODE_PRIVATE);
     }
 
     /** Writes an Int, Long, Float, Boolean or String; null removes the key. */

@@ -88,7 +88,7 @@ class LandscapeSafRepository : LandscapeDiskRepository("AuthorLandscape.Landscap
         }
         var os: OutputStream? = null
         try {
-            os = AndroidContext.Companion.getContext().contentResolver.openOutputStream(file.uri)
+            os = AndroidContext.getContext().contentResolver.openOutputStream(file.uri)
             // Closing the writer also closes os; the later close is a repeat of that.
             val writer = PrintWriter(os)
             writer.write(text)
@@ -123,7 +123,7 @@ class LandscapeSafRepository : LandscapeDiskRepository("AuthorLandscape.Landscap
         val file = DocumentFileUtils.createFile(dir, mimeType, newName) ?: return
         var os: OutputStream? = null
         try {
-            os = AndroidContext.Companion.getContext().contentResolver.openOutputStream(file.uri)
+            os = AndroidContext.getContext().contentResolver.openOutputStream(file.uri)
             // openOutputStream may give null, in which case nothing is written and the file stays
             // empty.
             os?.write(bytes, 0, bytes.size)
