@@ -33,10 +33,10 @@ import yo.lib.mp.model.ui.AndroidImages;
  */
 public class OverflowMenuAdapter extends BaseAdapter {
     private final Activity activity;
-    private final List items;
+    private final List<OverflowMenuItem> items;
     private LayoutInflater inflater;
 
-    public OverflowMenuAdapter(Activity activity, List items) {
+    public OverflowMenuAdapter(Activity activity, List<OverflowMenuItem> items) {
         this.activity = activity;
         this.items = items;
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -86,12 +86,12 @@ public class OverflowMenuAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        return ((OverflowMenuItem) this.items.get(position)).type;
+        return this.items.get(position).type;
     }
 
     @Override
     public View getView(int position, View existingView, ViewGroup parentView) {
-        OverflowMenuItem item = (OverflowMenuItem) this.items.get(position);
+        OverflowMenuItem item = this.items.get(position);
         View view = existingView;
         // Recycled views are reused only within the same view type, so the existing view already
         // matches item.type.

@@ -17,7 +17,7 @@ object SurpriseDialogs {
         // Inflated with a null parent because the dialog takes the view through setView.
         val dialogContent = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.surprise_list_layout, null)
 
-        val surpriseList = dialogContent.findViewById<View>(R.id.list) as ListView
+        val surpriseList = dialogContent.findViewById<ListView>(R.id.list)
         surpriseList.adapter = adapter
 
         val builder = AlertDialog.Builder(activity)

@@ -185,10 +185,10 @@ abstract class BannerController(private val mpContext: MpContext) {
      * resume() only run on a real change, so subscriptions are never added twice.
      */
     private fun updatePause() {
-        val b = isWindowPaused || isWindowStopped || !AppState.isInForeground()
-        if (isPaused == b) return
-        isPaused = b
-        if (b) pause() else resume()
+        val paused = isWindowPaused || isWindowStopped || !AppState.isInForeground()
+        if (isPaused == paused) return
+        isPaused = paused
+        if (paused) pause() else resume()
     }
 
     private fun updateStub() {
