@@ -6,7 +6,7 @@ public class Interpolator {
 
     public Interpolator(InterpolatorPoint... points) { this.points = points; }
 
-    public Object get(float x) {
+    public float get(float x) {
         InterpolatorPoint a = points[0];
         if (x <= a.x) return a.value;
         for (InterpolatorPoint b : points) {

@@ -103,7 +103,7 @@ class PondWaterPart : WaterPart("pond_water/water_part", null) {
         val frost = getEnvironment().getFrost()
         if (isFrozen()) return 0f
         // For frost 10 the curve gives 0.004, so the height is 0.004 times 0.03, or 0.00012.
-        val waveN = waveKeys.get(abs(frost)) as Float
+        val waveN = waveKeys.get(abs(frost))
         return waveN * 0.03f
     }
 
