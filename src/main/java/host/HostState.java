@@ -12,7 +12,6 @@ import app.App;
 import core.Dispatcher;
 import core.Log;
 import guide.GuideController;
-import host.StartWizardModel;
 import rs.lib.mp.event.Event;
 import rs.lib.mp.event.EventDispatcher;
 import rs.lib.mp.event.Signal;

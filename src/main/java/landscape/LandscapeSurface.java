@@ -1,8 +1,5 @@
 package landscape;
 
-import landscape.Landscape;
-import landscape.LandscapeView;
-
 /** A photo landscape, shown in a masked view. */
 public class LandscapeSurface extends Landscape {
     private final SurfaceContext surfaceContext = new SurfaceContext();

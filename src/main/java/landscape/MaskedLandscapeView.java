@@ -7,9 +7,6 @@ import android.graphics.Color;
 import java.io.IOException;
 
 import core.Dispatcher;
-import landscape.Landscape;
-import landscape.LandscapeFiles;
-import landscape.LandscapeView;
 import rs.lib.mp.RsError;
 import rs.lib.mp.task.DispatchedTask;
 import rs.lib.mp.task.Task;
